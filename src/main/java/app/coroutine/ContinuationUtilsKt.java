@@ -1,0 +1,27 @@
+package app.coroutine;
+
+import app.continuation.Continuation2;
+import app.continuation.impl.ContinuationImpl;
+import app.runtime.NullChecks;
+
+class ContinuationUtilsKt {
+
+    // Returns the intercepted continuation when one is available, otherwise the continuation itself.
+    public static <T> Continuation2<T> intercepted(Continuation2<? super T> continuation) {
+        ContinuationImpl continuationImpl;
+        // Throws on a null receiver, so the value returned below is never null.
+        NullChecks.checkParameterIsNotNull(continuation, "<this>");
+        if (continuation instanceof ContinuationImpl) {
+            continuationImpl = (ContinuationImpl) continuation;
+        } else {
+            continuationImpl = null;
+        }
+        if (continuationImpl == null) {
+            return (Continuation2<T>) continuation;
+        }
+        // Only ContinuationImpl can be intercepted; any other continuation is returned unchanged.
+        Continuation2<Object> intercepted = continuationImpl.intercepted();
+        // A null from intercepted() falls back to the original continuation.
+        return intercepted != null ? (Continuation2<T>) intercepted : (Continuation2<T>) continuation;
+    }
+}

@@ -1,0 +1,35 @@
+package app.language;
+
+import com.onesignal.o2_2;
+
+/**
+ * Each constructor call replaces the shared instance. getInstance returns null until one has been
+ * built.
+ */
+public class LanguageManager {
+
+    private static LanguageManager instance = null;
+    private LanguageProvider languageProvider;
+
+    public LanguageManager(o2_2 oneSignal) {
+        instance = this;
+
+        // Use the stored language if one was saved, otherwise fall back to the default provider
+        String language = oneSignal.e(oneSignal.f(), "PREFS_OS_LANGUAGE", null);
+        // The provider is chosen once here. A language saved later does not switch this manager to
+        // PrefsLanguageProvider.
+        if (language != null) {
+            languageProvider = new PrefsLanguageProvider(oneSignal);
+        } else {
+            languageProvider = new DefaultLanguageProvider();
+        }
+    }
+
+    public static LanguageManager getInstance() {
+        return instance;
+    }
+
+    public String getLanguage() {
+        return languageProvider.getLanguage();
+    }
+}

@@ -1,0 +1,18 @@
+package random;
+
+import f9.k_2;
+
+import java.util.Random;
+
+public final class DefaultRandom extends RandomSource {
+    private final RandomStorage storage = new RandomStorage();
+
+    @Override
+    public Random getRandom() {
+        // The stored object is cast on every call. Anything other than a Random would throw
+        // ClassCastException.
+        Object random = this.storage.get();
+        k_2.e(random, "implStorage.get()");
+        return (Random) random;
+    }
+}
