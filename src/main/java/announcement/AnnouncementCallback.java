@@ -5,11 +5,11 @@ import android.content.Context;
 import announcements.Announcement;
 
 public interface AnnouncementCallback {
-    void setUp(Context context, Announcement announcement);
+    void onCustomClick(Context context, Announcement announcement);
     /**
-     * Layouts arrive as resource ids, like those held in LayoutIds.
+     * Opens a board: its category id and item type.
      */
-    void showAnnouncement(Context context, int primaryLayout, int secondaryLayout);
+    void onBoardClick(Context context, int categoryId, int itemType);
 
     interface CountListener {
         void onCount(int count);

@@ -12,10 +12,11 @@ import androidx.lifecycle.Observer;
 import com.selrinix.activity.ATActivity;
 import com.selrinix.database.ATDatabase;
 import com.onesignal.OneSignal;
+import com.helper.application.ActivityTrackingApplication;
 
 import app.dialog.DialogBuilderFactory;
 import lifecycle.Item;
-import meta.MetaDataReader;
+import app.notice.NoticeClickHandler;
 import notification.NotificationHandler;
 
 public class AnnouncementManager {
@@ -36,13 +37,14 @@ public class AnnouncementManager {
     private boolean enabled = true;
     private Class<?> activityClass;
     private ATDatabase database;
+    private final Item tracker;
 
     /**
-     * Built once per process, so these lifecycle callbacks are registered only once.
+     * Built once per process, so these lifecycle callbacks are registered only once (in init).
      */
     private AnnouncementManager() {
         // making a reference to current activity
-        DialogBuilderFactory.getDialogBuilder().addLifecycleCallbacks(new Item() {
+        tracker = new Item() {
             @Override
             public void onActivityStopped(Activity activity) {
                 Item.super.onActivityStopped(activity);
@@ -90,7 +92,7 @@ public class AnnouncementManager {
             public void onActivityStarted(Activity activity) {
                 Item.super.onActivityStarted(activity);
             }
-        });
+        };
     }
 
 
@@ -119,7 +121,7 @@ public class AnnouncementManager {
      * Throws NullPointerException when the metadata key is absent or empty, which aborts init.
      */
     private void initOneSignal(Application application) {
-        String oneSignalAppId = MetaDataReader.getMetaDataString(application, "com.apikey.onesignal");
+        String oneSignalAppId = NoticeClickHandler.getMetaDataString(application, "com.apikey.onesignal");
 
         //region VALIDATION
         if (oneSignalAppId == null || oneSignalAppId.equals("")) {
@@ -127,15 +129,15 @@ public class AnnouncementManager {
         }
         //endregion
 
-        OneSignal.M0(application);
-        OneSignal.D1(oneSignalAppId);
-        OneSignal.H1(new NotificationHandler());
-        OneSignal.I1(new NotificationHandler());
+        OneSignal.initWithContext(application);
+        OneSignal.setAppId(oneSignalAppId);
+        OneSignal.setNotificationOpenedHandler(new NotificationHandler());
+        OneSignal.setNotificationWillShowInForegroundHandler(new NotificationHandler());
 
         // Verbose logging only in debug builds.
         if (DialogBuilderFactory.getDialogBuilder().isDebug()) {
 
-            OneSignal.A1("DebugUser", "DebugUser");
+            OneSignal.sendTag("DebugUser", "DebugUser");
 
             OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE,
                     OneSignal.LOG_LEVEL.NONE);
@@ -207,6 +209,7 @@ public class AnnouncementManager {
      */
     public void init(Application application) {
         this.application = application;
+        ((ActivityTrackingApplication) application).addActivityLifecycleCallback(hashCode(), tracker);
         initOneSignal(application);
     }
 

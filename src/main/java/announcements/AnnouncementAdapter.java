@@ -27,13 +27,12 @@ import com.config.util.DeviceInfoUtil;
 
 import java.util.List;
 
-import base.AnnouncementListener;
+import core.AnnouncementListener;
 import base.ItemLayouts;
 
 import adapter.BaseAdapter;
 import callbacks.OnActionListener;
 import holders.BaseViewHolder;
-import theme.ColorIds;
 
 import org.json.JSONObject;
 
@@ -98,14 +97,14 @@ public class AnnouncementAdapter extends BaseAdapter {
             viewHolder.titleView.setTextColor(
                     ContextCompat.getColor(
                             holder.itemView.getContext(),
-                            ColorIds.secondaryId
+                            app.dialog.ViewIds.secondaryId
                     )
             );
         } else {
             viewHolder.titleView.setTextColor(
                     ContextCompat.getColor(
                             holder.itemView.getContext(),
-                            ColorIds.tertiaryId
+                            app.dialog.ViewIds.tertiaryId
                     )
             );
         }
@@ -215,7 +214,7 @@ public class AnnouncementAdapter extends BaseAdapter {
 
             if (v.getId() == ViewIds.actionsLayout) {
                 if (listener != null) {
-                    listener.onActionClick(getAdapterPosition());
+                    listener.onAction(getAdapterPosition());
                 }
 
                 return;

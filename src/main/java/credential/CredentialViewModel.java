@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import data.AuthResource;
-import data.CredentialRequest;
+import com.firebase.ui.auth.data.model.Resource;
 import data.CredentialResult;
+import errors.IntentSenderException;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.Credentials;
@@ -28,10 +28,10 @@ public class CredentialViewModel extends com.firebase.ui.auth.viewmodel.AuthView
      */
     public void requestCredentialHint() {
         // the hint picker is delivered as a failure carrying the intent to launch
-        k(AuthResource.failure(new CredentialRequest(
-                        Credentials.c(f()).getHintPickerIntent(
+        setResult(Resource.forFailure(new IntentSenderException(
+                        Credentials.getClient(getApplication()).getHintPickerIntent(
                                 new HintRequest.Builder()
-                                        .b(true)
+                                        .setEmailAddressIdentifierSupported(true)
                                         .build()), /*requestCode */101)
         ));
     }
@@ -39,18 +39,18 @@ public class CredentialViewModel extends com.firebase.ui.auth.viewmodel.AuthView
     public void fetchAccount(String email) {
 
         // Loading is posted first, so observers see it before the asynchronous result.
-        k(AuthResource.loading());
+        setResult(Resource.forLoading());
         CredentialFactory.fetchProvider(
-                l(),
-                g(),
+                getAuth(),
+                getArguments(),
                 email
         ).addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                if (task.t()) {
-                    k(AuthResource.success(new CredentialResult.Builder(task.p(), email).build()));
+                if (task.isSuccessful()) {
+                    setResult(Resource.forSuccess(new CredentialResult.Builder(task.getResult(), email).build()));
                 } else {
-                    k(AuthResource.failure(task.o()));
+                    setResult(Resource.forFailure(task.getException()));
                 }
             }
         });
@@ -61,26 +61,26 @@ public class CredentialViewModel extends com.firebase.ui.auth.viewmodel.AuthView
         // Other request codes and cancelled results post nothing, so the previous state stays.
         if (requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) {
-                k(AuthResource.loading());
+                setResult(Resource.forLoading());
                 // On RESULT_OK, data must be non-null and carry a Credential, or this throws.
                 final Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
-                final String id = credential.C1();
+                final String id = credential.getId();
                 // The picked credential's id is looked up the same way fetchAccount looks up an
                 // email.
                 CredentialFactory.fetchProvider(
-                        l(),
-                        g(),
+                        getAuth(),
+                        getArguments(),
                         id
                 ).addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        if (task.t()) {
-                            k(AuthResource.success(new CredentialResult.Builder(task.p(), id)
-                                    .setName(credential.E1())
-                                    .setPhotoUri(credential.G1()).build())
+                        if (task.isSuccessful()) {
+                            setResult(Resource.forSuccess(new CredentialResult.Builder(task.getResult(), id)
+                                    .setName(credential.getName())
+                                    .setPhotoUri(credential.getProfilePictureUri()).build())
                             );
                         } else {
-                            k(AuthResource.failure(task.o()));
+                            setResult(Resource.forFailure(task.getException()));
                         }
                     }
                 });

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.credentials.Credential;
-import com.google.firebase.auth.y_2;
+import com.google.firebase.auth.FirebaseUser;
 
 /** Helper class to build {@link Credential} objects. */
 public class CredentialBuilder {
@@ -18,12 +18,12 @@ public class CredentialBuilder {
      * @param password A password for the credential, if accountType is empty.
      * @return A Credential containing the specified information
      */
-    public static Credential buildCredential(y_2 user, String accountType, String password) {
-        // The user getters are read up front, and each one is called only once here apart from E1.
-        // A null E1 gives a null photo URI rather than an error.
-        String userName = user.A1();
-        String userPhone = user.D1();
-        Uri photoUri = user.E1() == null ? null : Uri.parse(user.E1().toString());
+    public static Credential buildCredential(FirebaseUser user, String accountType, String password) {
+        // The user getters are read up front, and each one is called only once here apart from getPhotoUrl.
+        // A null getPhotoUrl gives a null photo URI rather than an error.
+        String userName = user.getEmail();
+        String userPhone = user.getPhoneNumber();
+        Uri photoUri = user.getPhotoUrl() == null ? null : Uri.parse(user.getPhotoUrl().toString());
 
         // Returns null if neither identifier is available
         boolean hasIdentifier = !(TextUtils.isEmpty(userName) && TextUtils.isEmpty(userPhone));
@@ -40,24 +40,24 @@ public class CredentialBuilder {
         Credential.Builder builder = new Credential.Builder(TextUtils.isEmpty(userName)
                 ? userPhone
                 : userName)
-                .c(user.z1())
-                .e(photoUri);
+                .setName(user.getDisplayName())
+                .setProfilePictureUri(photoUri);
 
         // A null or empty accountType selects the password branch. Otherwise only the account type
         // is set and the password is ignored.
         if (TextUtils.isEmpty(accountType)) {
-            builder.b(password);
+            builder.setPassword(password);
         } else {
-            builder.d(accountType);
+            builder.setAccountType(accountType);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * This works like buildCredential but turns the null result into an IllegalStateException.
      */
-    public static Credential buildCredentialOrThrow(y_2 user, String accountType, String password) {
+    public static Credential buildCredentialOrThrow(FirebaseUser user, String accountType, String password) {
         Credential credential = buildCredential(user, accountType, password);
         if (credential == null) {
             throw new IllegalStateException("Unable to build credential");

@@ -19,15 +19,15 @@ public final class CredentialsClients {
     public static CredentialsClient getCredentialsClient(Context context) {
         // Each call builds its own options and a new client. Nothing is cached between calls.
         CredentialsOptions options = new CredentialsOptions.Builder()
-                .c()
-                .b();
+                .forceEnableSaveDialog()
+                .build();
 
         // An Activity is passed as an Activity so the Activity-taking method is used. Any other
         // Context goes to the Context-taking one.
         if (context instanceof Activity) {
-            return Credentials.b((Activity) context, options);
+            return Credentials.getClient((Activity) context, options);
         } else {
-            return Credentials.d(context, options);
+            return Credentials.getClient(context, options);
         }
     }
 }

@@ -1,6 +1,6 @@
 package random;
 
-import f9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
@@ -12,7 +12,7 @@ public final class DefaultRandom extends RandomSource {
         // The stored object is cast on every call. Anything other than a Random would throw
         // ClassCastException.
         Object random = this.storage.get();
-        k_2.e(random, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(random, "implStorage.get()");
         return (Random) random;
     }
 }

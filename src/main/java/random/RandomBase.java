@@ -1,6 +1,6 @@
 package random;
 
-import f9.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 
@@ -9,8 +9,8 @@ public abstract class RandomBase {
      * Companion is created before defaultImpl. This works because Default reads defaultImpl only
      * when nextBits runs.
      */
-    public static final Default Companion = new Default((g_2) null);
-    private static final RandomBase defaultImpl = z8.b_2.a.b();
+    public static final Default Companion = new Default((DefaultConstructorMarker) null);
+    private static final RandomBase defaultImpl = new DefaultRandom();
 
     public abstract int nextBits();
 
@@ -21,7 +21,7 @@ public abstract class RandomBase {
         /**
          * The marker argument is ignored.
          */
-        public Default(g_2 marker) {
+        public Default(DefaultConstructorMarker marker) {
             this();
         }
 

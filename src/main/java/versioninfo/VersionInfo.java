@@ -9,7 +9,7 @@ public final class VersionInfo {
      */
     public static String getVersion() {
         try {
-            return t8.e_2.u.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

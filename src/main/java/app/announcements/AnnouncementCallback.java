@@ -4,7 +4,7 @@ import android.content.Context;
 
 import core.ApiCallbacks;
 import core.ApiError;
-import core.ResultCallback;
+import callbacks.ResultCallback;
 
 import network.ApiRequest;
 import network.ApiResponse;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import core.ResultCallback;
+import callbacks.ResultCallback;
 
 import model.Announceable;
 
@@ -106,9 +106,9 @@ public class AnnouncementLoader {
     public void fetchAnnouncements(Context context, int maxId, ResultCallback<List<Announcement>> callback) {
         Map<String, String> params = new HashMap<>();
         // max_id is sent as a decimal string, e.g. 25 becomes "25". wb_id is left out when the
-        // theme string is empty.
+        // announcement_wb_id string is empty.
         params.put("max_id", "" + maxId);
-        String wbId = context.getString(ThemeIds.theme);
+        String wbId = context.getString(board.result.rajasthan.R.string.announcement_wb_id);
         if (!TextUtils.isEmpty(wbId)) {
             params.put("wb_id", wbId);
         }

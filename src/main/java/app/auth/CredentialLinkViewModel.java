@@ -1,25 +1,25 @@
 package app.auth;
 
 import authcore.AuthError;
-import authcore.AuthProviders;
-import authcore.AuthResponse;
+import signin.AuthProviders;
 
 import android.app.Application;
 import android.text.TextUtils;
 
-import authstate.AuthResource;
+import com.firebase.ui.auth.IdpResponse;
+import com.firebase.ui.auth.data.model.Resource;
 
-import com.firebase.ui.auth.viewmodel.e_2;
+import com.firebase.ui.auth.viewmodel.SignInViewModelBase;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.auth.g_2;
-import com.google.firebase.auth.h_2;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 
-import authhelper.CredentialFactory;
+import util.CredentialFactory;
 import authhelper.CredentialManager;
 
 /**
@@ -27,9 +27,9 @@ import authhelper.CredentialManager;
  * 유저 ID에 소셜 계정 링크 시 필요한 로직 처리
  */
 
-public class CredentialLinkViewModel extends e_2 {
+public class CredentialLinkViewModel extends SignInViewModelBase {
     private String email;
-    private g_2 credential;
+    private AuthCredential credential;
 
 
     public CredentialLinkViewModel(Application application) {
@@ -44,8 +44,8 @@ public class CredentialLinkViewModel extends e_2 {
     private boolean canLinkProvider(String providerId) {
         return AuthProviders.LINKABLE_PROVIDERS.contains(providerId) &&
                 credential != null && //현재 User와 링크할 credential
-                l().f() != null && //로그인된 현재 사용자
-                !l().f().I1();
+                getAuth().getCurrentUser() != null && //로그인된 현재 사용자
+                !getAuth().getCurrentUser().isAnonymous();
     }
 
     /**
@@ -62,16 +62,16 @@ public class CredentialLinkViewModel extends e_2 {
      * The email stored here makes startSignIn reject responses for a different address with
      * AuthError(6). Passing null turns that check off.
      */
-    public void setPendingCredential(g_2 credential, String email) {
+    public void setPendingCredential(AuthCredential credential, String email) {
         this.credential = credential;
         this.email = email;
     }
 
-    public void startSignIn(final AuthResponse response) {
+    public void startSignIn(final IdpResponse response) {
         // The order matters here: an unsuccessful response is reported before the provider check,
         // so a failed email or phone response never throws.
         if (!response.isSuccessful()) {
-            s(AuthResource.forFailure(response.getError()));
+            setResult(Resource.forFailure(response.getError()));
             return;
         }
 
@@ -81,82 +81,82 @@ public class CredentialLinkViewModel extends e_2 {
 
         // 요청한 이메일과 다른 계정으로 로그인한 경우
         if (email != null && !email.equals(response.getEmail())) {
-            s(AuthResource.forFailure(new AuthError(6)));
+            setResult(Resource.forFailure(new AuthError(6)));
             return;
         }
 
-        s(AuthResource.forLoading());
+        setResult(Resource.forLoading());
 
         // When this is false only because credential is null, the response is still signed in by
         // the else branch.
         if (canLinkProvider(response.getProviderType())) {
             // 현재 계정을 다른 소셜계정과 링크할 경우 필요한 부분
-            l().f().J1(credential)
-                    .i(new OnSuccessListener<h_2>() {
+            getAuth().getCurrentUser().linkWithCredential(credential)
+                    .addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                         @Override
-                        public void onSuccess(h_2 user) {
-                            r(response, user);
+                        public void onSuccess(AuthResult user) {
+                            handleSuccess(response, user);
                         }
-                    }).f(new OnFailureListener() {
+                    }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    s(AuthResource.forFailure(e));
+                    setResult(Resource.forFailure(e));
                 }
             });
         } else {
             final CredentialManager manager = CredentialManager.getInstance();
-            final g_2 newCredential = CredentialFactory.getAuthCredential(response);
-            // With a pending credential, safeLink must succeed before q(newCredential). On failure
-            // only a failure resource is emitted and q is never called.
-            if (manager.canUpgradeAnonymous(l(), g())) {
+            final AuthCredential newCredential = CredentialFactory.getAuthCredential(response);
+            // With a pending credential, safeLink must succeed before handleMergeFailure(newCredential).
+            // On failure only a failure resource is emitted and handleMergeFailure is never called.
+            if (manager.canUpgradeAnonymous(getAuth(), getArguments())) {
                 if (credential == null) {
                     // 링크할 credential 이 없는 경우
-                    q(newCredential);
+                    handleMergeFailure(newCredential);
                 } else {
                     // 새 credential 과 대기 중인 credential 을 함께 처리
-                    manager.safeLink(newCredential, credential, g()).i(new OnSuccessListener<h_2>() {
+                    manager.safeLink(newCredential, credential, getArguments()).addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                         @Override
-                        public void onSuccess(h_2 user) {
-                            q(newCredential);
+                        public void onSuccess(AuthResult user) {
+                            handleMergeFailure(newCredential);
                         }
-                    }).f(new OnFailureListener() {
+                    }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    s(AuthResource.forFailure(e));
+                    setResult(Resource.forFailure(e));
                 }
             });
                 }
             } else {
                 // 새 credential 로 로그인 후, 대기 중인 credential 이 있으면 링크
-                l().r(newCredential)
-                        .m(new Continuation<h_2, Task<h_2>>() {
+                getAuth().signInWithCredential(newCredential)
+                        .continueWithTask(new Continuation<AuthResult, Task<AuthResult>>() {
                             @Override
-                            public Task<h_2> a(Task<h_2> task) {
-                                final h_2 user = task.p();
+                            public Task<AuthResult> then(Task<AuthResult> task) {
+                                final AuthResult user = task.getResult();
                                 // With no pending credential, the user is wrapped in a completed
                                 // task and linking is skipped.
                                 if (credential == null) {
-                                    return Tasks.e(user);
+                                    return Tasks.forResult(user);
                                 }
-                                return user.Y0().J1(credential).k(new Continuation<h_2, h_2>() {
+                                return user.getUser().linkWithCredential(credential).continueWith(new Continuation<AuthResult, AuthResult>() {
                                     @Override
-                                    public h_2 a(Task<h_2> task) {
+                                    public AuthResult then(Task<AuthResult> task) {
                                         // A failed link falls back to the user from the first
-                                        // step, so a link failure never fails the chain and r
-                                        // still receives that user.
-                                        return task.t() ? task.p() : user;
+                                        // step, so a link failure never fails the chain and
+                                        // handleSuccess still receives that user.
+                                        return task.isSuccessful() ? task.getResult() : user;
                                     }
                                 });
                             }
-                        }).c(new OnCompleteListener<h_2>() {
+                        }).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(Task<h_2> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         // The failure branch is reached only when the first step fails, because
                         // link failures were already replaced by the earlier user.
-                        if (task.t()) {
-                            r(response, task.p());
+                        if (task.isSuccessful()) {
+                            handleSuccess(response, task.getResult());
                         } else {
-                            s(AuthResource.forFailure(task.o()));
+                            setResult(Resource.forFailure(task.getException()));
                         }
                     }
                 });

@@ -21,19 +21,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import app.api.Api;
-import app.callback.ApiCallback;
-import app.callback.CallbackDefaults;
+import api.Api;
 import app.common.UiUtils;
-import app.core.AppCore;
+import com.google.firebase.FirebaseApp;
 import app.login.LoginNavigator;
 import app.login.LoginStore;
 import app.login.ResultCallback;
 import app.login.ToastHelper;
 import app.login.AuthRepository;
 
-import app.model.LoginParams;
-import app.model.UserProfile;
+import model.LoginParams;
+import model.UserProfile;
 
 /**
  * AuthManager — Singleton manager for the login flow, Firebase anonymous sign-in
@@ -210,7 +208,7 @@ public class AuthManager {
         } else if (isLoginComplete) {
             // Logged in but not registered: log in with the server, then re-enter through
             // launchLoginContext.
-            AuthRepository.loginWithDefaultHost(context, true, new ApiCallback<UserProfile>() {
+            AuthRepository.loginWithDefaultHost(context, true, new ResultCallback<UserProfile>() {
                 @Override
                 public void onSuccess(UserProfile result) {
 
@@ -226,7 +224,7 @@ public class AuthManager {
 
                 @Override
                 public void onLoading(Boolean result) {
-                    CallbackDefaults.onLoading(this, result);
+                    ResultCallback.super.onLoading(result);
                 }
 
                 @Override
@@ -266,6 +264,10 @@ public class AuthManager {
         firebaseUser = null;
         idToken = null;
         getFirebaseUser();
+    }
+
+    public static String getImageBaseUrl() {
+        return LoginStore.getStringPref("base_url");
     }
 
     public String getUserUid() {
@@ -325,7 +327,7 @@ public class AuthManager {
     public String getProjectId() {
         String projId = LoginStore.getStringPref("firebase_project_id");
         if (TextUtils.isEmpty(projId)) {
-            projId = AppCore.getInstance().getOptions().getProjectId();
+            projId = FirebaseApp.getInstance().getOptions().getProjectId();
             LoginStore.putStringPref("firebase_project_id", projId);
         }
         return projId;
@@ -382,9 +384,9 @@ public class AuthManager {
         boolean isExpired = true;
         if (idToken != null) {
             // Any value below now plus five minutes, in seconds, counts as expired.
-            isExpired = idToken.b() < tokenExpiryThreshold();
+            isExpired = idToken.getExpirationTimestamp() < tokenExpiryThreshold();
             ProgressDialogUtils.log("Login Token Expired : " + isExpired);
-            ProgressDialogUtils.log("Login Token Expired time : " + idToken.b());
+            ProgressDialogUtils.log("Login Token Expired time : " + idToken.getExpirationTimestamp());
             ProgressDialogUtils.log("Login Token Expired time thresh: " + tokenExpiryThreshold());
         }
         return isExpired;
@@ -396,7 +398,7 @@ public class AuthManager {
         // so callers must wait in the shared callback map, as requestAccessToken does.
         if (initInFlight) return;
         initInFlight = true;
-        getAuth().q()
+        getAuth().signInAnonymously()
                 .addOnCompleteListener(task -> onAnonymousSignIn(callback, task));
     }
 
@@ -405,18 +407,18 @@ public class AuthManager {
     }
 
     private void onAnonymousSignIn(AuthCallback callback, Task<?> task) {
-        if (task.t()) {
+        if (task.isSuccessful()) {
             ProgressDialogUtils.log("signInAnonymously:success");
-            firebaseUser = getAuth().f();
+            firebaseUser = getAuth().getCurrentUser();
             // forceRefresh is false, so Firebase may return its cached token.
             firebaseUser.getIdToken(false)
                     .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                         @Override
                         public void onComplete(Task<GetTokenResult> tokenTask) {
-                            if (tokenTask.t()) {
-                                idToken = tokenTask.p();
+                            if (tokenTask.isSuccessful()) {
+                                idToken = tokenTask.getResult();
                                 if (callback != null) {
-                                    callback.onResult(true, tokenTask.p().d());
+                                    callback.onResult(true, tokenTask.getResult().getToken());
                                 }
                             } else {
                                 if (callback != null) {
@@ -435,8 +437,8 @@ public class AuthManager {
             }
             try {
                 String error = "";
-                if (task.o() != null) {
-                    error = "signInAnonymously:failure - " + task.o().getMessage();
+                if (task.getException() != null) {
+                    error = "signInAnonymously:failure - " + task.getException().getMessage();
                 } else {
                     error = "signInAnonymously:failure - Exception is null";
                 }
@@ -534,10 +536,10 @@ public class AuthManager {
                     .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                         @Override
                         public void onComplete(Task<GetTokenResult> task) {
-                            if (task.t()) {
-                                idToken = task.p();
+                            if (task.isSuccessful()) {
+                                idToken = task.getResult();
                                 if (idToken != null) {
-                                    notifyCallbacks(true, idToken.d());
+                                    notifyCallbacks(true, idToken.getToken());
                                 } else {
                                     ProgressDialogUtils.log("AccessToken - null");
                                     notifyCallbacks(false, "");
@@ -552,7 +554,7 @@ public class AuthManager {
                         }
                     });
         } else if (idToken != null && !isTokenExpired()) {
-            notifyCallbacks(true, idToken.d());
+            notifyCallbacks(true, idToken.getToken());
         }
 
 
@@ -571,7 +573,7 @@ public class AuthManager {
      */
     private FirebaseUser getFirebaseUser() {
         if (firebaseUser == null) {
-            firebaseUser = getAuth().f();
+            firebaseUser = getAuth().getCurrentUser();
         }
         return firebaseUser;
     }

@@ -17,7 +17,7 @@ public class ObjectStore {
 
         // Null objects are skipped, and nothing is written when serialization yields "".
         if (context != null && object != null) {
-            String objJson = GsonHelper.toJsonExposed(object, new TypeToken<T>(){});
+            String objJson = GsonHelper.toJsonExposed(object, TypeToken.get(object.getClass()));
             if (!TextUtils.isEmpty(objJson)) {
                 PrefsHelper.saveRecentFeatureData(context,key, objJson);
             }

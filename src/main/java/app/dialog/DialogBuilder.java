@@ -25,4 +25,8 @@ public interface DialogBuilder {
     Result build();
 
     void show(Activity activity);
+
+    boolean isDebug();
+
+    boolean isLoggingEnabled();
 }

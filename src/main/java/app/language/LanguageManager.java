@@ -1,6 +1,6 @@
 package app.language;
 
-import com.onesignal.o2_2;
+import com.onesignal.OSSharedPreferences;
 
 /**
  * Each constructor call replaces the shared instance. getInstance returns null until one has been
@@ -11,11 +11,11 @@ public class LanguageManager {
     private static LanguageManager instance = null;
     private LanguageProvider languageProvider;
 
-    public LanguageManager(o2_2 oneSignal) {
+    public LanguageManager(OSSharedPreferences oneSignal) {
         instance = this;
 
         // Use the stored language if one was saved, otherwise fall back to the default provider
-        String language = oneSignal.e(oneSignal.f(), "PREFS_OS_LANGUAGE", null);
+        String language = oneSignal.getString(oneSignal.getPreferencesName(), "PREFS_OS_LANGUAGE", null);
         // The provider is chosen once here. A language saved later does not switch this manager to
         // PrefsLanguageProvider.
         if (language != null) {

@@ -1,18 +1,18 @@
 package app.language;
 
-import com.onesignal.o2_2;
+import com.onesignal.OSSharedPreferences;
 
 public class PrefsLanguageProvider implements LanguageProvider {
-    private final o2_2 oneSignal;
+    private final OSSharedPreferences oneSignal;
 
-    public PrefsLanguageProvider(o2_2 oneSignal) {
+    public PrefsLanguageProvider(OSSharedPreferences oneSignal) {
         this.oneSignal = oneSignal;
     }
 
     @Override
     public String getLanguage() {
         // Falls back to "en" when no language is stored.
-        return oneSignal.e(oneSignal.f(), "PREFS_OS_LANGUAGE", "en");
+        return oneSignal.getString(oneSignal.getPreferencesName(), "PREFS_OS_LANGUAGE", "en");
     }
 
 }

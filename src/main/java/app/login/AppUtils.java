@@ -25,8 +25,8 @@ import app.dialog.DialogHelper;
 import app.ids.StringIds;
 import app.ids.ThemeIds;
 import app.auth2.AuthManager;
-import app.model.LoginParams;
-import app.model.UserProfile;
+import model.LoginParams;
+import model.UserProfile;
 
 public class AppUtils {
 

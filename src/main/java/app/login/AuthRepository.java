@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m7.ResultCallback;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -30,14 +29,14 @@ import app.common.UiUtils;
 
 import app.auth2.AuthManager;
 
-import u2.Api;
-import u2.PushTokenStore;
+import api.Api;
+import api.PushTokenStore;
 
-import w7.Category;
-import w7.LoginResponse;
+import model.Category;
+import model.LoginResponse;
 import w7.OtpEncoder;
-import w7.StoreData;
-import w7.UserProfile;
+import model.StoreData;
+import model.UserProfile;
 
 public class AuthRepository {
 
@@ -64,7 +63,7 @@ public class AuthRepository {
         if (AuthManager.getInstance() != null && AuthManager.getInstance().getConfig() != null) {
             AuthManager.getInstance().getConfig().post(0, flang, "get-data-from-json-data-store", map, new Api.ApiCallback() {
                 @Override
-                public void onResult(boolean ok, String body) {
+                public void onCacheResult(boolean ok, String body) {
                     try {
                         if (ok && !AppUtils.isBlank(body)) {
                             StoreData dr = AuthManager.getGson()
@@ -131,7 +130,7 @@ public class AuthRepository {
         if (AuthManager.getInstance() != null && AuthManager.getInstance().getConfig() != null) {
             AuthManager.getInstance().getConfig().post(0, flang, "get-subcategories-with-map-categories", map, new Api.ApiCallback() {
                 @Override
-                public void onResult(boolean ok, String body) {
+                public void onCacheResult(boolean ok, String body) {
                     try {
                         if (ok && !AppUtils.isBlank(body)) {
 
@@ -197,7 +196,7 @@ public class AuthRepository {
         syncInProgress = true;
         AuthManager.getInstance().getConfig().post(1, host, "login-signup", map, new Api.ApiCallback() {
             @Override
-            public void onResult(boolean ok, String body) {
+            public void onCacheResult(boolean ok, String body) {
                 // Dismissed on every result, including when no dialog was shown because force was
                 // false.
                 AppUtils.dismissDialog();
@@ -297,7 +296,7 @@ public class AuthRepository {
         RequestBody namePart = RequestBody.create(MediaType.parse("text/plain"), data.getName());
         Api.ApiCallback icallback = new Api.ApiCallback() {
             @Override
-            public void onResult(boolean ok, String body) {
+            public void onCacheResult(boolean ok, String body) {
                 AppUtils.dismissDialog();
                 try {
                     if (ok && !AppUtils.isBlank(body)) {
@@ -305,7 +304,7 @@ public class AuthRepository {
                                 .fromJson(body, LoginResponse.class);
                         if (dr != null) {
 
-                            if (dr.getUser() != null && AppUtils.isBlank(dr.getUser().getPhotoUrl())) {
+                            if (dr.getUser() != null && !AppUtils.isBlank(dr.getUser().getPhotoUrl())) {
                                 LoginStore.putStringPref("photoUrl", dr.getUser().getPhotoUrl());
                             }
                             if (!TextUtils.isEmpty(PushTokenStore.getToken(context)))
@@ -356,7 +355,7 @@ public class AuthRepository {
         if (AuthManager.getInstance() != null && AuthManager.getInstance().getConfig() != null) {
             AuthManager.getInstance().getConfig().post(1, flang, "save-top-coaching-user-preferences", map, new Api.ApiCallback() {
                 @Override
-                public void onResult(boolean ok, String body) {
+                public void onCacheResult(boolean ok, String body) {
 
                     try {
                         if (ok && !AppUtils.isBlank(body)) {
@@ -366,6 +365,7 @@ public class AuthRepository {
                             // exam is stored only in that case.
                             if (dr != null && dr.getCategories() != null && dr.getCategories().size() > 0) {
                                 LoginStore.setLoginUserExam(dr.getExam());
+                                SelectionStore.saveSelection(dr.getCategories());
                                 cb.onSuccess(true);
                             } else {
                                 cb.onFailure(new Exception("Error, Data not found"));
@@ -396,6 +396,7 @@ public class AuthRepository {
             String photo = user.getPhotoUrl();
             photo = AppUtils.resolveUrl(baseUrl, photo);
             user.setPhotoUrl(photo);
+            LoginStore.putStringPref("base_url", baseUrl);
             LoginStore.saveLogin(user, true, true);
         }
     }
@@ -470,7 +471,7 @@ public class AuthRepository {
         if (AuthManager.getInstance() != null && AuthManager.getInstance().getConfig() != null) {
             AuthManager.getInstance().getConfig().post(1, flang, "update-profile-for-otp-login", map, new Api.ApiCallback() {
                 @Override
-                public void onResult(boolean ok, String body) {
+                public void onCacheResult(boolean ok, String body) {
 
                     try {
                         if (ok && !AppUtils.isBlank(body)) {
@@ -513,6 +514,7 @@ public class AuthRepository {
             LoginStore.saveLogin(dr.getUser(), true, true);
             if (dr.getCategories() != null && dr.getCategories().size() > 0) {
                 LoginStore.setLoginUserExam(dr.getExam());
+                SelectionStore.saveSelection(dr.getCategories());
             } else {
                 if (dr.getUser() != null && dr.getUser().getResultCategoryId() > 0) {
                     LoginStore.setLoginUserExam(dr.getUser().getExam());
@@ -537,7 +539,7 @@ public class AuthRepository {
         if (AuthManager.getInstance() != null && AuthManager.getInstance().getConfig() != null) {
             AuthManager.getInstance().getConfig().post(1, flang, "generate-otp-for-login", map, new Api.ApiCallback() {
                 @Override
-                public void onResult(boolean ok, String body) {
+                public void onCacheResult(boolean ok, String body) {
 
                     try {
                         if (ok && !AppUtils.isBlank(body)) {
@@ -582,7 +584,7 @@ public class AuthRepository {
         if (AuthManager.getInstance() != null && AuthManager.getInstance().getConfig() != null) {
             AuthManager.getInstance().getConfig().post(1, flang, "validate-otp-for-login", map, new Api.ApiCallback() {
                 @Override
-                public void onResult(boolean ok, String body) {
+                public void onCacheResult(boolean ok, String body) {
 
                     try {
                         if (ok && !AppUtils.isBlank(body)) {

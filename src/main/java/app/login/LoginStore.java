@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import app.auth2.AuthManager;
 import app.ids.StringIds;
-import app.model.CoachingLogin;
-import app.model.LoginUser;
-import app.model.UserProfile;
+import model.CoachingLogin;
+import model.LoginUser;
+import model.UserProfile;
 
 /**
  * Static access to one private SharedPreferences file named "<package>.login.sdk". Every key and

@@ -32,14 +32,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.auth2.AuthManager;
-import app.callback.ResultCallback;
+import app.login.ResultCallback;
 import app.common.GsonHelper;
 import app.common.UiUtils;
-import app.ids.R;
-import app.model.Category;
-import app.model.ChecklistItem;
-import app.model.LoginParams;
-import app.model.StoreData;
+import board.result.rajasthan.R;
+import model.Category;
+import model.ChecklistItem;
+import model.LoginParams;
+import model.StoreData;
 import app.widget.button.ProgressButton;
 import com.config.util.LaunchGate;
 
@@ -138,8 +138,8 @@ public class OtpVerifier {
             if (parent.isSelected()) {
                 selectedIds.add(parent.getId());
 
-                if (parent.getChildren() != null) {
-                    for (Category child : parent.getChildren()) {
+                if (parent.getItems() != null) {
+                    for (Category child : parent.getItems()) {
                         if (child.isSelected()) {
                             selectedIds.add(child.getId());
                         }
@@ -160,11 +160,11 @@ public class OtpVerifier {
     }
 
     /**
-     * Both a positive stored user state and a non-empty mobile are required.
+     * Both a positive stored user state and a non-empty email are required.
      */
     private boolean hasUserState() {
         int state = LoginStore.getIntPref("userState");
-        String mobile = LoginStore.getLoginUser().getMobile();
+        String mobile = LoginStore.getLoginUser().getEmail();
         return state > 0 && !TextUtils.isEmpty(mobile);
     }
 
@@ -605,7 +605,7 @@ public class OtpVerifier {
             return;
         } else if (!hasChecklistItems()) {
             int state = LoginStore.getIntPref("userState");
-            String mobile = LoginStore.getLoginUser().getMobile();
+            String mobile = LoginStore.getLoginUser().getEmail();
 
             if (state <= 0 || TextUtils.isEmpty(mobile)) {
                 view.setState(5);
@@ -724,8 +724,13 @@ public class OtpVerifier {
         // is delivered, even after startSmsUserConsent succeeds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-            // Only Play services may deliver the consent broadcast
-            activity.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
+            // Only Play services may deliver the consent broadcast. From API 33 the receiver must
+            // say it takes broadcasts from other apps (Play services), or registering throws.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
+            } else {
+                activity.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
+            }
         }
     }
 

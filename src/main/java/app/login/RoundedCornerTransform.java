@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import k8.ImageTransformation;
+import app.image.ImageTransformation;
 
 /**
  * Draws the bitmap as a rounded rectangle inset by margin on every side. The result keeps the
@@ -42,5 +42,5 @@ public class RoundedCornerTransform implements ImageTransformation {
          * Both parameters are part of the key, so results with different shapes are cached
          * separately.
          */
-        @Override public String cacheKey() { return "rounded(radius=" + radius + ", margin=" + margin + ")"; }
+        @Override public String key() { return "rounded(radius=" + radius + ", margin=" + margin + ")"; }
     }

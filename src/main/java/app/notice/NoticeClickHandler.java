@@ -127,6 +127,7 @@ public class NoticeClickHandler {
             announcement.setFileName(jData.toString());
             announcement.setType(checkTarget(jData));
             announcement.setWbCategoryId(jData.optInt("board_category_id", 0));
+            announcement.setItemType(jData.optInt("item_type", 0));
             // Only LINK_DEV reads web_outer_url. Every other type, including category and 0, reads
             // web_url, which may be empty.
             announcement.setWebUrl(jData.optString(announcement.getType()==LINK_DEV? "web_outer_url":"web_url"));

@@ -27,8 +27,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.util.Calendar;
 import java.util.Locale;
 
-import callback.CallbackDefaults;
-import callback.ResultCallback;
+import app.login.ResultCallback;
 
 import app.auth2.AuthManager;
 import app.ids.DefaultValues;
@@ -78,8 +77,8 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
                 }
 
                 @Override
-                public void onLoadingChanged(Boolean loading) {
-                    CallbackDefaults.onLoadingChanged(this, loading);
+                public void onLoading(Boolean loading) {
+                    ResultCallback.super.onLoading(loading);
                 }
 
                 @Override
@@ -366,12 +365,13 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
             }
 
             @Override
-            public void onLoadingChanged(Boolean loading) {
-                CallbackDefaults.onLoadingChanged(this, loading);
+            public void onLoading(Boolean loading) {
+                ResultCallback.super.onLoading(loading);
             }
 
             @Override
             public void onFailure(Exception exception) {
+                hideProgress();
                 if (exception != null && exception.getMessage() != null) {
                     ToastHelper.showToast(activity, exception.getMessage());
                 }
@@ -532,7 +532,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
         } else if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 photoUri = resultUri;
                 photoPath = resultUri.toString();
                 loadPhoto(photoPath);
@@ -542,7 +542,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
 
     protected void startCrop(Uri imageUri) {
         CropImage.activity(imageUri)
-                .c(1, 1)
+                .setAspectRatio(1, 1)
                 .start(activity);
     }
 

@@ -29,7 +29,7 @@ import app.dialog.ListIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AdHolderRegistry;
+import update.AdHolderRegistry;
 import core.AnnouncementListener;
 
 import callbacks.CallbackDefaults;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import core.AdHolderRegistry;
+import update.AdHolderRegistry;
 
 import callbacks.OnActionListener;
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import auth.AuthResponse;
+import com.firebase.ui.auth.IdpResponse;
 
 import android.app.PendingIntent;
 import android.content.IntentSender;
@@ -22,7 +22,7 @@ public final class ResolutionHelper {
             fragment.startIntentSenderForResult(pendingIntent.getIntentSender(),
                     requestCode, null, 0, 0, 0, null);
         } catch (IntentSender.SendIntentException e) {
-            ((ResolutionActivity) fragment.requireActivity()).finishWithError(0, AuthResponse.fromException(e));
+            ((ResolutionActivity) fragment.requireActivity()).finishWithError(0, IdpResponse.getErrorIntent(e));
         }
     }
 
@@ -35,7 +35,7 @@ public final class ResolutionHelper {
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(),
                     requestCode, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
-            activity.finishWithError(0, AuthResponse.fromException(e));
+            activity.finishWithError(0, IdpResponse.getErrorIntent(e));
         }
     }
 

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.ads.AdHolder;
-import app.ads.AdHolderRegistry;
 import app.ads.NativeAdHolder;
 import app.ads.render.AdLoader;
 import app.config.AdConfig;
 import state.board.result.MyApplication;
 import state.board.result.model.Ads;
+import update.AdHolderRegistry;
 
 /**
  * Shows the in-house ad from the values that saveAdsData stored.

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
-import ads.AdHolderRegistry;
+import update.AdHolderRegistry;
 
 /**
  * Loads one app-open ad at a time and shows it from the process observer callback below, except on
@@ -42,7 +42,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
         this.application = application;
         this.adUnitId = adUnitId;
         this.application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         Log.d("AppOpenManager", "init");
     }
 
@@ -153,7 +153,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Clear the used ad before calling loadAd. Otherwise isAdAvailable
                             // would still see it and skip the load.
                             appOpenAd = null;
@@ -166,7 +166,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
                             // 忽略广告播放失败事件
                         }
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };
@@ -180,33 +180,33 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     }
 
     @Override
-    public void a(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.a(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.b(owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
-    public void e(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.e(owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void g(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.g(owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void h(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.h(owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void j(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.j(owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
         Log.d("AppOpenManager", "LifecycleObserver onStart");
         // Splash screens opened with intent data or extras never get the ad from here.
         if (!isSplashActivity()) {

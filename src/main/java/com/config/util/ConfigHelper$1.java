@@ -1,46 +1,48 @@
 package com.config.util;
 
-import androidx.lifecycle.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /** @noinspection ALL*/
-class ConfigHelper$1 implements androidx.lifecycle.d_2 {
-    androidx.appcompat.app.d_2 activity;
+class ConfigHelper$1 implements DefaultLifecycleObserver {
+    AppCompatActivity activity;
 
     @Override
-    public void a(n_2 owner) {
-        androidx.lifecycle.c_2.d(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void b(n_2 owner) {
-        androidx.lifecycle.c_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
         LaunchGate.startNetworkMonitoring(activity);
     }
 
     @Override
-    public void e(n_2 owner) {
-        androidx.lifecycle.c_2.c(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void g(n_2 owner) {
-        androidx.lifecycle.c_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void h(n_2 owner) {
-        androidx.lifecycle.c_2.b(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
         LaunchGate.stopNetworkMonitoring(activity);
 
         try {
-            activity.getLifecycle().c(this);
+            activity.getLifecycle().removeObserver(this);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
     @Override
-    public void j(n_2 owner) {
-        androidx.lifecycle.c_2.e(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 }

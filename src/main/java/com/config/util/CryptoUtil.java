@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import h7.m_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -31,22 +32,22 @@ public class CryptoUtil {
 
     public interface CryptoCallback {
         void onSuccess();
-        void onFailure(Exception e);
+        default void onFailure(Exception e) {}
     }
 
     public static void initRemoteConfig(final Context context, final CryptoCallback callback) {
-        final com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.m();
-        m_2 configSettings = new m_2.b_2()
-                .e(3600L)
-                .c();
-        remoteConfig.x(configSettings);
-        remoteConfig.k().c(new OnCompleteListener<Boolean>() {
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void a(Task<Boolean> task) {
-                if (task.t()) {
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
                     if (context != null && remoteConfig != null) {
-                        final String authKey = remoteConfig.o("auth_key");
-                        String networkRateLimit = remoteConfig.o(context.getPackageName().replaceAll("\\.", "_") + "_network_limit");
+                        final String authKey = remoteConfig.getString("auth_key");
+                        String networkRateLimit = remoteConfig.getString(context.getPackageName().replaceAll("\\.", "_") + "_network_limit");
                         if (!TextUtils.isEmpty(networkRateLimit)) {
                             PushTokenStore.save(context, "network_rate_limit", networkRateLimit);
                             Api.getInstance().setRateLimited(true);

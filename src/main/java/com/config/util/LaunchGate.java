@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import api.Api;
 
 import connectivity.NetworkCallback;
@@ -59,6 +61,21 @@ public class LaunchGate {
         if (activity != null && Api.getInstance() != null) {
             Api.getInstance().getNetworkManager().stop(activity);
         }
+    }
+
+    /**
+     * Watches the activity's lifecycle: network monitoring runs from its start to its stop.
+     */
+    public static void attach(Activity activity) {
+        if (activity instanceof AppCompatActivity) {
+            ConfigHelper$1 observer = new ConfigHelper$1();
+            observer.activity = (AppCompatActivity) activity;
+            observer.activity.getLifecycle().addObserver(observer);
+        }
+    }
+
+    public static void detach(Activity activity) {
+        stopNetworkMonitoring(activity);
     }
 
     public static void startNetworkMonitoring(Activity activity) {

@@ -39,7 +39,7 @@ import app.login.AuthRepository;
 import app.login.OtpPresenter;
 import app.login.ToastHelper;
 
-import api.ResultCallback;
+import app.login.ResultCallback;
 
 import model.UserProfile;
 
@@ -137,7 +137,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity
         final String appName = getString(StringIds.appName);
         titleText.setText(getString(StringIds.titleFormat, appName));
 
-        if (AuthManager.getInstance().isPhoneLoginEnabled()) {
+        if (AuthManager.getInstance().isEnabledFlag()) {
             tabLayout.addTab(tabLayout.newTab().setText("Mobile"));
             tabLayout.addTab(tabLayout.newTab().setText("Email"));
 
@@ -191,10 +191,10 @@ public abstract class BaseLoginActivity extends AppCompatActivity
     private void hideUnavailableViews() {
         // Email and Google views are hidden only when an AuthManager instance exists.
         if (AuthManager.getInstance() != null) {
-            if (!AuthManager.getInstance().isEmailLoginEnabled()) {
+            if (!AuthManager.getInstance().isTFlag()) {
                 findViewById(ResourceIds.emailSection).setVisibility(View.GONE);
             }
-            if (!AuthManager.getInstance().isGoogleLoginEnabled()) {
+            if (!AuthManager.getInstance().isUFlag()) {
                 findViewById(ResourceIds.googleSignInButton).setVisibility(View.GONE);
             }
         }
@@ -218,12 +218,12 @@ public abstract class BaseLoginActivity extends AppCompatActivity
         email = emailInput.getText().toString();
         password = passwordInput.getText().toString();
 
-        if (AppUtils.isEmpty(email)) {
+        if (AppUtils.isBlank(email)) {
             showFieldError("Email", emailInput);
             return false;
         }
 
-        if (AppUtils.isEmpty(password)) {
+        if (AppUtils.isBlank(password)) {
             showFieldError("Password", passwordInput);
             return false;
         }
@@ -246,12 +246,12 @@ public abstract class BaseLoginActivity extends AppCompatActivity
                         // Success needs a non-null user. The progress stays visible because
                         // sendVerificationEmail shows its own.
                         if (task.isSuccessful() && task.getResult() != null && task.getResult().getUser() != null) {
-                            ToastHelper.showMessage(BaseLoginActivity.this, "Account is successfully created. Please verify Email to Login Successfully.");
+                            ToastHelper.showFastToast(BaseLoginActivity.this, "Account is successfully created. Please verify Email to Login Successfully.");
                             sendVerificationEmail();
                         } else {
                             hideProgress();
                             if (task.getException() != null) {
-                                ToastHelper.showError(BaseLoginActivity.this, task.getException().getMessage());
+                                ToastHelper.showToast(BaseLoginActivity.this, task.getException().getMessage());
                             }
                         }
                     }
@@ -285,12 +285,12 @@ public abstract class BaseLoginActivity extends AppCompatActivity
                                 } else {
                                     onEmailAuthenticated(BaseLoginActivity.this, email);
                                     if (!isEmailVerificationRequired()) {
-                                        AppUtils.continueWithoutVerification(BaseLoginActivity.this);
+                                        AppUtils.showVerificationDialog(BaseLoginActivity.this);
                                     }
                                 }
                             }
                         } else {
-                            ToastHelper.showError(BaseLoginActivity.this, "Wrong Email or Password.");
+                            ToastHelper.showToast(BaseLoginActivity.this, "Wrong Email or Password.");
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
@@ -305,7 +305,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity
     protected void sendPasswordReset() {
         email = emailInput.getText().toString();
         // An empty field only marks the input with an error and sends nothing.
-        if (AppUtils.isEmpty(email))
+        if (AppUtils.isBlank(email))
             showFieldError("Email", emailInput);
         else {
             showProgress("Sending Reset Password Mail....");
@@ -314,7 +314,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             hideProgress();
-                            ToastHelper.showMessage(BaseLoginActivity.this, task.isSuccessful() ? "Email is send to your Email : " + email : "Error in sending.");
+                            ToastHelper.showFastToast(BaseLoginActivity.this, task.isSuccessful() ? "Email is send to your Email : " + email : "Error in sending.");
                         }
                     });
         }
@@ -327,7 +327,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity
      */
     protected void sendVerificationEmail() {
         email = emailInput.getText().toString();
-        if (AppUtils.isEmpty(email))
+        if (AppUtils.isBlank(email))
             showFieldError("Email", emailInput);
         else {
             showProgress("Sending Verification Mail....");
@@ -344,9 +344,9 @@ public abstract class BaseLoginActivity extends AppCompatActivity
                                 if (task.isSuccessful()) {
                                     setLoginMode(true);
                                     onEmailAuthenticated(BaseLoginActivity.this, email);
-                                    ToastHelper.showMessage(BaseLoginActivity.this, "Verification email sent to " + user.getEmail());
+                                    ToastHelper.showFastToast(BaseLoginActivity.this, "Verification email sent to " + user.getEmail());
                                 } else {
-                                    ToastHelper.showError(BaseLoginActivity.this, "Failed to send verification email.");
+                                    ToastHelper.showToast(BaseLoginActivity.this, "Failed to send verification email.");
                                 }
                             }
                         });
@@ -363,7 +363,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity
     }
 
     protected void saveUserData(FirebaseUser user) {
-        AppUtils.saveUser(user, userName, providerId);
+        AppUtils.saveFirebaseUser(user, userName, providerId);
     }
 
     /**
@@ -373,7 +373,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity
     protected void logAuthEvent(final boolean isAuth, final String reason) {
         try {
             if (AuthManager.getInstance() != null) {
-                AuthManager.getInstance().onLoginResult(isAuth, new Exception(reason));
+                AuthManager.getInstance().notifyLoginResult(isAuth, new Exception(reason));
             }
         } catch (Exception exception) {
             Log.e(BaseLoginActivity.class.getName(), exception.toString());
@@ -386,16 +386,16 @@ public abstract class BaseLoginActivity extends AppCompatActivity
      */
     protected void completeRegistration(final FirebaseUser user) {
         if (AuthManager.getInstance() != null) {
-            AuthManager.getInstance().onRegistrationStarted();
+            AuthManager.getInstance().resetFirebaseUser();
         }
         showProgress("Completing Registration Process...");
         saveUserData(user);
 
-        AuthRepository.registerUser(this, false, new ResultCallback<UserProfile>() {
+        AuthRepository.loginWithDefaultHost(this, false, new ResultCallback<UserProfile>() {
 
             @Override
             public void onSuccess(UserProfile response) {
-                ToastHelper.showMessage(BaseLoginActivity.this, "Account Creation Successful.");
+                ToastHelper.showFastToast(BaseLoginActivity.this, "Account Creation Successful.");
                 logAuthEvent(true, "Api Response : Failure");
                 // openEditProfile comes from the "isOpenEditProfile" extra and defaults to false.
                 if (BaseLoginActivity.this.openEditProfile) {
@@ -408,9 +408,10 @@ public abstract class BaseLoginActivity extends AppCompatActivity
 
             @Override
             public void onFailure(Exception error) {
+                hideProgress();
                 logAuthEvent(false, "Api Response : Failure");
                 if (error != null && error.getMessage() != null) {
-                    ToastHelper.showError(BaseLoginActivity.this, error.getMessage());
+                    ToastHelper.showToast(BaseLoginActivity.this, error.getMessage());
                 }
             }
         });
@@ -542,13 +543,13 @@ public abstract class BaseLoginActivity extends AppCompatActivity
                 }
             } else {
                 hideProgress();
-                ToastHelper.showError(this, "Sign in failed");
+                ToastHelper.showToast(this, "Sign in failed");
                 if (authResponse != null && authResponse.getError() != null) {
                     Log.e(BaseLoginActivity.class.getName(), authResponse.getError().toString());
                 }
             }
         } else {
-            otpPresenter.onActivityResult(requestCode, resultCode, data);
+            otpPresenter.handleHintResult(requestCode, resultCode, data);
         }
     }
 
@@ -599,7 +600,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity
 
     @Override
     public void showError(String message) {
-        ToastHelper.showError(this, message);
+        ToastHelper.showToast(this, message);
     }
 
     @Override
@@ -610,11 +611,11 @@ public abstract class BaseLoginActivity extends AppCompatActivity
     }
 
     protected void setupOtpListeners() {
-        otpPresenter.init(AuthManager.getInstance().getOtpConfig());
+        otpPresenter.requestHintIfNeeded(AuthManager.getInstance().isEnabled());
         // The phone number is read at click time, not when the listener is set.
         sendOtpButton.setOnClickListener(v -> otpPresenter.sendOtp(phoneInput.getText().toString()));
         verifyOtpButton.setOnClickListener(v -> otpPresenter.verifyOtp(otpInput.getText().toString()));
-        resendOtpButton.setOnClickListener(v -> otpPresenter.resendOtp(phoneInput.getText().toString()));
+        resendOtpButton.setOnClickListener(v -> otpPresenter.sendOtp(phoneInput.getText().toString()));
     }
 
     protected void openProfileActivity() {

@@ -31,10 +31,12 @@ import app.auth2.AuthManager;
 import base.AnimationEndListener;
 import app.widget.button.ProgressButton;
 import callback.CategoryClickListener;
-import callback.ResultCallback;
+import app.login.ResultCallback;
 import callback.SuccessCallback;
 
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.auth.api.identity.SignInClient;
@@ -185,7 +187,7 @@ public class LoginMobileActivity extends AppCompatActivity implements
             if (AuthManager.getInstance() != null)
                 AuthManager.getInstance().notifyLoginResult(success, new Exception(message));
         } catch (Exception e) {
-            Log.e(LoginTags.class.getName(), e.toString());
+            Log.e(LoginMobileActivity.class.getName(), e.toString());
         }
     }
 
@@ -311,8 +313,8 @@ public class LoginMobileActivity extends AppCompatActivity implements
                 titleText.setText(getString(StringIds.welcomeFormat, LoginStore.getLoginUser().getName()));
                 continueButton.setText(presenter.getMessageForStatus(currentState));
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-                layoutManager.a3(0);
-                layoutManager.c3(2);
+                layoutManager.setFlexDirection(FlexDirection.ROW);
+                layoutManager.setJustifyContent(JustifyContent.CENTER);
                 itemsRecycler.setLayoutManager(layoutManager);
                 // A new adapter is built on each entry, sharing the accounts list with showItems.
                 recyclerAdapter = new CategoryAdapter(state, accounts, this);
@@ -413,7 +415,7 @@ public class LoginMobileActivity extends AppCompatActivity implements
                 // error clears it.
                 if (!str.equals("No Internet Connection")) {
                     otpView.setOTP("");
-                    otpView.g();
+                    otpView.showError();
                 }
                 break;
         }
@@ -487,7 +489,7 @@ public class LoginMobileActivity extends AppCompatActivity implements
             // Hidden while the request runs so it cannot be tapped twice. It comes back on
             // failure. On success the restarted timer controls it through setResendEnabled.
             resendButton.setVisibility(View.GONE);
-            presenter.sendSmsCode(mobileNo, new ResultCallback<String>() {
+            presenter.requestLoginCode(mobileNo, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     ToastHelper.showFastToast(LoginMobileActivity.this, response);
@@ -553,10 +555,10 @@ public class LoginMobileActivity extends AppCompatActivity implements
             if (TextUtils.isEmpty(otpView.getOtp())) {
 
                 showToast(getString(StringIds.otpRequired));
-                otpView.g();
+                otpView.showError();
 
             } else if (otpView.getOtp() != null && otpView.getOtp().length() < 4) {
-                otpView.g();
+                otpView.showError();
                 return;
             } else {
 
@@ -726,8 +728,8 @@ public class LoginMobileActivity extends AppCompatActivity implements
         // The suggestions list gets its layout once, here. The items list gets a new one in each
         // step that uses it.
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.a3(0);
-        layoutManager.c3(2);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.CENTER);
         suggestionsRecycler.setLayoutManager(layoutManager);
         if (isDebugAutoFill()) {
             consentCheckBox.setChecked(true);

@@ -7,20 +7,20 @@ import java.util.concurrent.Callable;
 
 import dao.AnnouncementDao;
 import dao.NotificationDao;
-import entity.Announcement;
+import announcements.Announcement;
 import announcement.AnnouncementManager;
-import p0.i0_2;
-import p0.j0_2;
-import tasks.TaskExecutor;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import tasks.TaskRunner;
 
-public abstract class ATDatabase extends j0_2 {
+public abstract class ATDatabase extends RoomDatabase {
 
     /**
      * Builds the database named "ant-db". The methods below reach their DAOs through
      * AnnouncementManager instead.
      */
     public static ATDatabase getInstance(Context context) {
-        return i0_2.a(context, ATDatabase.class, "ant-db").e().d();
+        return Room.databaseBuilder(context, ATDatabase.class, "ant-db").fallbackToDestructiveMigration().build();
     }
 
     /**
@@ -31,7 +31,7 @@ public abstract class ATDatabase extends j0_2 {
         if (announcements == null || announcements.size() <= 0) {
             return;
         }
-        TaskExecutor.getInstance().submit(new Callable<Object>() {
+        TaskRunner.getInstance().submit(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 List<Integer> modelIds = AnnouncementManager.ensureInstance().getDatabase(context)
@@ -55,7 +55,7 @@ public abstract class ATDatabase extends j0_2 {
      * Runs off the calling thread. The number of deleted rows is not passed back.
      */
     public void deleteAnnouncement(final Context context, final int modelId) {
-        TaskExecutor.getInstance().submit(new Callable<Integer>() {
+        TaskRunner.getInstance().submit(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return AnnouncementManager.ensureInstance().getDatabase(context).announcementDao()
@@ -68,7 +68,7 @@ public abstract class ATDatabase extends j0_2 {
      * Notifications are keyed by uuid, not by their integer id.
      */
     public void deleteNotification(final Context context, final String uuid) {
-        TaskExecutor.getInstance().submit(new Callable<Object>() {
+        TaskRunner.getInstance().submit(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 return AnnouncementManager.ensureInstance().getDatabase(context).notificationDao()

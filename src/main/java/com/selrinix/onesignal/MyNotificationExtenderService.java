@@ -2,49 +2,49 @@ package com.selrinix.onesignal;
 
 import android.content.Context;
 
-import com.onesignal.d2_2;
-import com.onesignal.e3_2;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
 import announcement.AnnouncementManager;
 import announcements.Promotion;
 import app.common.UiUtils;
 import app.notice.NoticeClickHandler;
 
-import executor.TaskRunner;
+import tasks.TaskRunner;
 
-public class MyNotificationExtenderService implements e3_2.h0_2 {
+public class MyNotificationExtenderService implements OneSignal.OSRemoteNotificationReceivedHandler {
 
     String tag = "MyNotificationExtender";
 
-    private void saveNotification(Context context, d2_2 receivedResult)  {
+    private void saveNotification(Context context, OSNotificationReceivedEvent receivedResult)  {
 
         try {
             Promotion promotion = new Promotion();
-            promotion.setOrder(receivedResult.c().e());
-            promotion.setLevel(NoticeClickHandler.resolveType(receivedResult.c().d()));
-            promotion.setKeyword(receivedResult.c().h());
-            promotion.setName(receivedResult.c().l());
-            promotion.setLabel(receivedResult.c().f());
-            promotion.setSummary(receivedResult.c().d().toString());
+            promotion.setOrder(receivedResult.getNotification().getAndroidNotificationId());
+            promotion.setLevel(NoticeClickHandler.checkTarget(receivedResult.getNotification().getAdditionalData()));
+            promotion.setKeyword(receivedResult.getNotification().getNotificationId());
+            promotion.setName(receivedResult.getNotification().getTitle());
+            promotion.setLabel(receivedResult.getNotification().getBody());
+            promotion.setSummary(receivedResult.getNotification().getAdditionalData().toString());
             promotion.setImageUrl(UiUtils.getCurrentDateTime());
-            AnnouncementManager.getInstance().getDatabase(context).getDao().insert(promotion);
+            AnnouncementManager.getInstance().getDatabase(context).notificationDao().insert(promotion);
         }catch (Exception e){
             e.printStackTrace();
         }
 
     }
 
-    private  Void processNotification(Context context, d2_2 receivedResult) throws Exception {
+    private  Void processNotification(Context context, OSNotificationReceivedEvent receivedResult) throws Exception {
         saveNotification(context, receivedResult);
         return null;
     }
 
-    private static void completeNotification(d2_2 receivedResult, Void result) {
-        receivedResult.b(receivedResult.c());
+    private static void completeNotification(OSNotificationReceivedEvent receivedResult, Void result) {
+        receivedResult.complete(receivedResult.getNotification());
     }
     @Override
-    public void remoteNotificationReceived(Context context, d2_2 notification) {
-       TaskRunner.getInstance().executeAsync(() -> {
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notification) {
+       TaskRunner.getInstance().execute(() -> {
             return processNotification(context, notification);
         }, result -> {
             completeNotification(notification, result);

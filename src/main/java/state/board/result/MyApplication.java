@@ -46,8 +46,8 @@ import core.MetadataCallback;
 
 import api.Api;
 
-import settings.Category;
-import settings.LoginParams;
+import model.Category;
+import model.LoginParams;
 
 /**
  * Process-wide holder of services, each created the first time it is requested.
@@ -170,7 +170,7 @@ public class MyApplication extends ActivityTrackingApplication {
                 // UUID and the session is synced again if it is still inactive.
                 if (dataService != null) {
                     // Step 4a: Update device token after config load
-                    dataService.setDeviceToken(CryptoUtil.getEncryptedUuid(instance));
+                    dataService.setEncryptedUuid(CryptoUtil.getEncryptedUuid(instance));
 
                     // Step 4b: Re-sync if needed
                     if (!dataService.isSessionActive()) {
@@ -227,12 +227,12 @@ public class MyApplication extends ActivityTrackingApplication {
                 .setActivityClass(SplashActivity.class)
                 .setListener(new AnnouncementCallback() {
                     @Override
-                    public void setUp(Context activity, Announcement announce) {
+                    public void onCustomClick(Context activity, Announcement announce) {
                         UiUtils.showToast(activity, "Update later!");
                     }
 
                     @Override
-                    public void showAnnouncement(Context activity, int itemId, int itemType) {
+                    public void onBoardClick(Context activity, int itemId, int itemType) {
                         openContentActivity(itemId, itemType);
                     }
                 })

@@ -214,10 +214,10 @@ public class MetaUtil {
      * change after the fetch returns, not during init.
      */
     public void init() {
-        getRemoteConfig().fetch(cacheExpiration).c(task ->
+        getRemoteConfig().fetch(cacheExpiration).addOnCompleteListener(task ->
         {
-            if (task.t()) {
-                getRemoteConfig().h();
+            if (task.isSuccessful()) {
+                getRemoteConfig().activate();
                 handleRemoteConfig(getRemoteConfig());
             }
         });

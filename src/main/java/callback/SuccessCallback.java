@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives a single value.
+ */
+public interface SuccessCallback<T> {
+    void onSuccess(T value);
+}

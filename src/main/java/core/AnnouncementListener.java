@@ -1,0 +1,8 @@
+package core;
+
+/**
+ * Told when the shown announcements change.
+ */
+public interface AnnouncementListener {
+    void onAnnouncementsChanged();
+}

@@ -1,0 +1,128 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.validation.EmailValidator;
+import app.validation.LengthValidator;
+import app.widget.button.ProgressButton;
+import board.result.rajasthan.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InputHelpersTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> events = new ArrayList<>();
+
+    @Test
+    public void validatorsRefuseBadInputWithTheirMessageAndAcceptGoodInput() {
+        TextInputLayout layout = new TextInputLayout(
+                new ContextThemeWrapper(activity, R.style.Theme_MaterialComponents_Light_NoActionBar));
+        EmailValidator email = new EmailValidator(layout);
+        assertFalse(email.validate(""));
+        assertEquals("Enter your email address to continue", String.valueOf(layout.getError()));
+        assertFalse(email.validate("me@example"));
+        assertEquals("Enter a valid email address", String.valueOf(layout.getError()));
+        assertTrue(email.validate("me@example.com"));
+
+        LengthValidator length = new LengthValidator(layout, 6);
+        assertFalse(length.validate("abc"));
+        assertEquals("Must be at least 6 characters long", String.valueOf(layout.getError()));
+        assertTrue(length.validate("abcdef"));
+    }
+
+    @Test
+    public void maskedWatcherPadsWithTheSeparatorAndReportsCompletion() {
+        EditText field = new EditText(activity);
+        field.addTextChangedListener(new MaskedTextWatcher(field, 4, "-", new MaskedTextWatcher.LengthListener() {
+            @Override
+            public void onIncomplete() {
+                events.add("incomplete");
+            }
+
+            @Override
+            public void onComplete() {
+                events.add("complete");
+            }
+        }));
+        field.setText("12");
+        assertEquals("12--", field.getText().toString());
+        assertEquals(2, field.getSelectionStart());
+        field.getText().insert(2, "3 4");
+        assertEquals("1234", field.getText().toString());
+        assertEquals(List.of("incomplete", "complete"), events);
+    }
+
+    @Test
+    public void imeHelperFiresOnDoneOnly() {
+        EditText field = new EditText(activity);
+        ImeActionHelper.setOnImeActionListener(field, () -> events.add("done"));
+        field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(List.of("done"), events);
+    }
+
+    @Test
+    public void progressButtonShrinksIntoTheProgressAndRevealsBack() {
+        LinearLayout root = new LinearLayout(activity);
+        ImageView image = new ImageView(activity);
+        image.setId(R.id.progress_button_image);
+        ProgressBar progress = new ProgressBar(activity);
+        progress.setId(R.id.progress_button_progress);
+        progress.setVisibility(View.GONE);
+        Button button = new Button(activity);
+        button.setId(R.id.progress_button);
+        root.addView(image);
+        root.addView(progress);
+        root.addView(button, new ViewGroup.LayoutParams(300, 48));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ProgressButton progressButton = ProgressButton.attach(activity).setText("Go")
+                .setClickListener(view -> events.add("clicked"));
+        shadowOf(Looper.getMainLooper()).idle();
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(List.of("clicked"), events);
+        assertEquals(48, button.getLayoutParams().width);
+        assertEquals(View.GONE, button.getVisibility());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+
+        progressButton.reveal(() -> events.add("revealed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(List.of("clicked", "revealed"), events);
+        assertEquals(300, button.getLayoutParams().width);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("Go", button.getText().toString());
+        assertTrue(button.isEnabled());
+    }
+}

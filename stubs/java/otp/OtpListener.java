@@ -1,0 +1,11 @@
+package otp;
+
+/**
+ * Stand-in for the OTP-input library's listener (aabhasr1/OtpView's OTPListener, repackaged as
+ * otp.OtpListener): told on every change of the typed code and when all digits are in.
+ */
+public interface OtpListener {
+    void onOtpChanged();
+
+    void onOtpComplete(String otp);
+}
