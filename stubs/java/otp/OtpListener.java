@@ -1,9 +1,7 @@
+// Stand-in for the OTP-input library's listener (aabhasr1/OtpView's OTPListener, repackaged as
+// otp.OtpListener): told on every change of the typed code and when all digits are in.
 package otp;
 
-/**
- * Stand-in for the OTP-input library's listener (aabhasr1/OtpView's OTPListener, repackaged as
- * otp.OtpListener): told on every change of the typed code and when all digits are in.
- */
 public interface OtpListener {
     void onOtpChanged();
 

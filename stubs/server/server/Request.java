@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * One request to the stand-in server: method, path, the fields of its query string and of its
- * form or multipart body (the first value of a name wins), headers, uploaded files.
+ * form or multipart body (the first value of a name wins), uploaded files.
  */
 public final class Request {
 
@@ -21,7 +21,6 @@ public final class Request {
     private final String path;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, String> fileNames = new HashMap<>();
     private final HttpExchange exchange;
     private final byte[] body;
 
@@ -64,20 +63,12 @@ public final class Request {
         return params;
     }
 
-    public String header(String name) {
+    private String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
     public byte[] file(String name) {
         return files.get(name);
-    }
-
-    public String fileName(String name) {
-        return fileNames.get(name);
-    }
-
-    public String body() {
-        return new String(body, StandardCharsets.UTF_8);
     }
 
     private void parseUrlEncoded(String text) {
@@ -115,7 +106,6 @@ public final class Request {
                 String fileName = attribute(headers, "filename");
                 if (name != null && fileName != null) {
                     files.putIfAbsent(name, content.getBytes(StandardCharsets.ISO_8859_1));
-                    fileNames.putIfAbsent(name, fileName);
                 } else if (name != null) {
                     params.putIfAbsent(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

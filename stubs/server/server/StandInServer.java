@@ -59,7 +59,7 @@ import java.util.concurrent.Executors;
  * stubs/server/data (read afresh on each call, so a run controls the answers), server.store("x")
  * for records it keeps (devices, users, OTPs, profiles), and server.log(...) to print.
  *
- * CORE ROUTES (server/routes/CoreRoutes.java): register-device (POST device_token, signing_hash,
+ * DEVICE AND CONFIG ROUTES (routes/CoreRoutes.java): register-device (POST device_token, signing_hash,
  * package_name: stores the device, answers a session and the host table of data/registration.json)
  * and remote-config (GET: {"entries": data/remote-config.json}, what the Firebase Remote Config
  * stand-in fetches: auth_key, <package>_network_limit, <package>_meta_data).

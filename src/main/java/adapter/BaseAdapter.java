@@ -21,16 +21,12 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final int TYPE_AD = 1;
     private static final int TYPE_ITEM = 0;
 
-    protected final Activity activity;
     private final List<? extends BaseModel> items;
     private final int adLayout;
-    protected final AnnouncementListener announcementListener;
 
     public BaseAdapter(Activity activity, List<? extends BaseModel> items, int adLayout, AnnouncementListener listener) {
-        this.activity = activity;
         this.items = items;
         this.adLayout = adLayout;
-        this.announcementListener = listener;
     }
 
     protected abstract RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType);

@@ -11,7 +11,7 @@ import listener.AdLoadListener;
  * registered callbacks hear "no_fill". While disabled, load requests nothing and tells no one.
  */
 public class AdRequestManager {
-    public static final String EVENT_NO_FILL = "no_fill";
+    private static final String EVENT_NO_FILL = "no_fill";
 
     private final Context context;
     private final int requestCode;

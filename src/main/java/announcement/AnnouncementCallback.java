@@ -5,11 +5,11 @@ import android.content.Context;
 import announcements.Announcement;
 
 public interface AnnouncementCallback {
-    void onCustomClick(Context context, Announcement announcement);
+    void setUp(Context context, Announcement announcement);
     /**
-     * Opens a board: its category id and item type.
+     * Layouts arrive as resource ids, like those held in LayoutIds.
      */
-    void onBoardClick(Context context, int categoryId, int itemType);
+    void showAnnouncement(Context context, int primaryLayout, int secondaryLayout);
 
     interface CountListener {
         void onCount(int count);

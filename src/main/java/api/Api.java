@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import app.common.GsonHelper;
 import core.ApiCallbacks;
 import core.ApiError;
 import network.ApiRequest;
@@ -48,11 +49,10 @@ import okhttp3.Response;
 public class Api {
 
     public static final String BASE_URL_PROPERTY = "app.baseUrl";
-    static final String REGISTER_PATH = "register-device";
+    private static final String REGISTER_PATH = "register-device";
     private static final String TAG = "Api";
 
     private static Api instance;
-    private static Gson gson;
 
     /**
      * Told how a request went. Only onCacheResult must be written: by default every other
@@ -138,10 +138,7 @@ public class Api {
     }
 
     public static Gson getGson() {
-        if (gson == null) {
-            gson = new Gson();
-        }
-        return gson;
+        return GsonHelper.getGson();
     }
 
     public Api setHost(Context context, String host) {
@@ -266,7 +263,7 @@ public class Api {
      * The host table maps a key to a URL, absolute or relative to the base URL; an unknown key
      * stands for the base URL itself.
      */
-    String resolveHost(String hostKey) {
+    private String resolveHost(String hostKey) {
         String host = null;
         if (hostKey != null) {
             try {
@@ -308,7 +305,7 @@ public class Api {
     private void execute(int type, String hostKey, String path, Map<String, String> params, RequestBody namePart, MultipartBody.Part image, ApiCallback callback) {
         String host = baseUrl == null ? null : resolveHost(hostKey);
         HttpUrl url = host == null ? null : HttpUrl.parse(host + path);
-        ApiRequest apiRequest = new ApiRequest(path, url == null ? null : url.toString());
+        ApiRequest apiRequest = new ApiRequest(url == null ? null : url.toString());
         if (url == null) {
             deliver(() -> callback.onApiError(ApiError.BAD_REQUEST, new IllegalStateException("No URL for " + hostKey + " " + path)));
             return;

@@ -31,10 +31,6 @@ public class CredentialResult {
         return name;
     }
 
-    public Uri getPhotoUri() {
-        return photoUri;
-    }
-
     public static class Builder {
         private final String providerId;
         private final String email;

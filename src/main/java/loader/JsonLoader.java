@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import api.Api;
+import app.common.GsonHelper;
 
 import java.io.IOException;
 
@@ -50,7 +50,7 @@ public final class JsonLoader {
                     if (!r.isSuccessful() || r.body() == null) {
                         throw new IOException("HTTP " + r.code() + " for " + url);
                     }
-                    T parsed = Api.getGson().fromJson(r.body().string(), type);
+                    T parsed = GsonHelper.getGson().fromJson(r.body().string(), type);
                     if (parsed == null) {
                         throw new IOException("Empty document at " + url);
                     }

@@ -1,20 +1,14 @@
 package network;
 
 /**
- * One request made through Api: the path it asked for and the URL that resolved to.
+ * One request made through Api: the URL its host key and path resolved to.
  */
 public class ApiRequest {
 
-    private final String path;
     private final String url;
 
-    public ApiRequest(String path, String url) {
-        this.path = path;
+    public ApiRequest(String url) {
         this.url = url;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public String getUrl() {

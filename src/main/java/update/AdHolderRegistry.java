@@ -8,9 +8,8 @@ import android.widget.RelativeLayout;
 import app.ads.AdHolder;
 
 /**
- * The app's ad registry (callers also knew it as app.ads, core and ads.AdHolderRegistry). The last
- * one created is the process instance. No ad service is built in, so no native ad fills: the
- * registry holds no ad and a native slot it is asked to fill is hidden.
+ * The app's ad registry. The last one created is the process instance. No ad service is built in,
+ * so no native ad fills: the registry holds no ad and a native slot it is asked to fill is hidden.
  */
 public class AdHolderRegistry {
     private static AdHolderRegistry instance;

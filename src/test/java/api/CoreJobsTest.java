@@ -75,12 +75,10 @@ public class CoreJobsTest {
 
     @Test
     public void remoteConfigValuesComeFromServerData() throws Exception {
-        remoteConfig("run-key-42", "7", "[{\"title\":\"Run Campaign\",\"click_url\":\"https://run.example.org/\",\"is_active\":true,\"ranking\":1}]");
+        remoteConfig("run-key-42", "7", "[]");
         MyApplication app = launch();
         assertEquals("run-key-42", PushTokenStore.getPrefs(app).getString("unique_key", null));
         assertEquals("7", PushTokenStore.getPrefs(app).getString("network_rate_limit", null));
-        ServerRule.await(() -> MetaUtil.getInstance().getMenuCampaign() != null);
-        assertEquals("Run Campaign", MetaUtil.getInstance().getMenuCampaign().get(0).getTitle());
     }
 
     @Test

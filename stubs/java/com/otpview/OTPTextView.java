@@ -1,3 +1,5 @@
+// Stand-in for the OTP-input view library (aabhasr1/OtpView's OtpTextView, repackaged as
+// com.otpview.OTPTextView; not served by any registry here): one digit field of a fixed length (4).
 package com.otpview;
 
 import android.content.Context;
@@ -13,10 +15,6 @@ import android.widget.FrameLayout;
 
 import otp.OtpListener;
 
-/**
- * Stand-in for the OTP-input view library (aabhasr1/OtpView's OtpTextView, repackaged as
- * com.otpview.OTPTextView): one digit field of a fixed length (4), with the members the app calls.
- */
 public class OTPTextView extends FrameLayout {
 
     private static final int LENGTH = 4;

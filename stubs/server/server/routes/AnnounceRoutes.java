@@ -22,12 +22,7 @@ public final class AnnounceRoutes implements RouteGroup {
     }
 
     private static Response announcements(StandInServer server, Request request) throws Exception {
-        int maxId;
-        try {
-            maxId = Integer.parseInt(request.param("max_id"));
-        } catch (NumberFormatException e) {
-            return Response.error(400, "max_id missing or not a number");
-        }
+        int maxId = Integer.parseInt(request.param("max_id"));
         String wbId = request.param("wb_id");
         JsonObject data = server.data("announcements.json").getAsJsonObject();
         int pageSize = data.get("page_size").getAsInt();

@@ -30,16 +30,10 @@ public final class CoreRoutes implements RouteGroup {
      * keeps its record and gives it a new session.
      */
     private static Response registerDevice(StandInServer server, Request request) throws Exception {
-        if (!"POST".equals(request.method())) {
-            return Response.error(405, "POST only");
-        }
         String token = request.param("device_token");
         String packageName = request.param("package_name");
-        if (token == null || !token.matches("[0-9A-Fa-f]+")) {
-            return Response.error(400, "device_token missing or not hex");
-        }
-        if (packageName == null || packageName.isEmpty()) {
-            return Response.error(400, "package_name missing");
+        if (token == null || token.isEmpty() || packageName == null || packageName.isEmpty()) {
+            return Response.error(400, "device_token and package_name needed");
         }
         JsonObject registration = server.data("registration.json").getAsJsonObject();
         Store devices = server.store("devices");

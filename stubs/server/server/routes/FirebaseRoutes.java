@@ -25,9 +25,6 @@ public final class FirebaseRoutes implements RouteGroup {
 
     /** Status 1: a new user was registered; 3: the user was already registered (record refreshed). */
     private static Response loginSignup(StandInServer server, Request request) {
-        if (!"POST".equals(request.method())) {
-            return Response.error(405, "POST only");
-        }
         String firebaseId = request.param("firebase_id");
         if (firebaseId == null || firebaseId.isEmpty()) {
             return answer(server, 0, "firebase_id missing", null);
@@ -40,7 +37,6 @@ public final class FirebaseRoutes implements RouteGroup {
                 user = new JsonObject();
                 user.addProperty("id", users.size() + 1);
                 user.addProperty("uid", firebaseId);
-                user.addProperty("registered_at", System.currentTimeMillis());
             }
             copy(request, user, "email", "email");
             copy(request, user, "name", "name");
@@ -57,9 +53,6 @@ public final class FirebaseRoutes implements RouteGroup {
     }
 
     private static Response updateProfile(StandInServer server, Request request) {
-        if (!"POST".equals(request.method())) {
-            return Response.error(405, "POST only");
-        }
         Store users = server.store("users");
         synchronized (users) {
             JsonObject user = null;

@@ -1,7 +1,6 @@
 package app.common;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,11 +26,7 @@ public class IntentUtils {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            UiUtils.showToast(context, "No app found to open " + url);
-        }
+        context.startActivity(intent);
     }
 
     public static void openUrl(Activity activity, String url) {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.dialog.ViewIds;
-import app.ui.DialogBuilder;
+import app.dialog.DialogHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -193,7 +193,7 @@ public class UiUtils {
     public static void showDialog(Context context, String message, boolean isLoading, boolean isCancelableOutside) {
         if (dialog == null && context != null) {
             try {
-                dialog = DialogBuilder.create(context, message).setCancelable(isLoading).setCanceledOnTouchOutside(isCancelableOutside);
+                dialog = DialogHelper.create(context, message).setCancelable(isLoading).setCanceledOnTouchOutside(isCancelableOutside);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * Builds the shared progress dialog of AppUtils.showProgressDialog: create shows it with the
- * message, and the last setter hands the dialog back.
+ * Builds the shared progress dialog of AppUtils.showProgressDialog and UiUtils.showDialog: create
+ * shows it with the message, and the last setter hands the dialog back.
  */
 public class DialogHelper {
 
@@ -30,6 +30,11 @@ public class DialogHelper {
 
     public AlertDialog setIndeterminate(boolean indeterminate) {
         dialog.setIndeterminate(indeterminate);
+        return dialog;
+    }
+
+    public AlertDialog setCanceledOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
         return dialog;
     }
 }

@@ -158,7 +158,7 @@ public class NoticeClickHandler {
                 // logging.
                 default:  // 사용자 정의 부분
                     if (AnnouncementManager.ensureInstance().getListener() != null)
-                        AnnouncementManager.ensureInstance().getListener().onCustomClick(activity, announcement);
+                        AnnouncementManager.ensureInstance().getListener().setUp(activity, announcement);
                     break;
 
             }
@@ -174,7 +174,7 @@ public class NoticeClickHandler {
         // Both a listener and an activity are required; otherwise a toast is shown instead of
         // navigating.
         if (AnnouncementManager.ensureInstance().getListener() != null && activity != null) {
-            AnnouncementManager.ensureInstance().getListener().onBoardClick(activity, category_id, type);
+            AnnouncementManager.ensureInstance().getListener().showAnnouncement(activity, category_id, type);
         } else {
             UiUtils.showToast(activity, "Error : Integration, Please contact to developer.");
         }

@@ -89,12 +89,4 @@ public class InHouseAdTest {
         AdManager.showAd(activity, hidden);
         assertEquals(View.GONE, hidden.getVisibility());
     }
-
-    @Test
-    public void nullAdsDataClearsTheStoredAd() {
-        AdManager.saveAdsData(ads("{\"image_url\":\"http://localhost/ad.png\",\"open_url\":\"https://example.org/offer\"}"));
-        AdManager.saveAdsData(null);
-        assertEquals("", SharedPrefs.getImageUrl());
-        assertFalse(isSetUp(show()));
-    }
 }

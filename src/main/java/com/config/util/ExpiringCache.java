@@ -66,14 +66,6 @@ public class ExpiringCache {
         ObjectStore.saveObject(context, key("expireTimeMap"), expireTimes);
     }
 
-    public void setExpireSeconds(int expireSeconds) {
-        this.expireSeconds = expireSeconds;
-    }
-
-    public void setMaxSize(int maxSize) {
-        this.maxSize = maxSize;
-    }
-
     public void put(String apiKey) {
 		removeExpired();
 		long currentTime = System.currentTimeMillis();

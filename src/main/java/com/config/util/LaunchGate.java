@@ -64,7 +64,8 @@ public class LaunchGate {
     }
 
     /**
-     * Watches the activity's lifecycle: network monitoring runs from its start to its stop.
+     * Watches the activity's lifecycle: network monitoring runs from its creation to its
+     * destruction.
      */
     public static void attach(Activity activity) {
         if (activity instanceof AppCompatActivity) {

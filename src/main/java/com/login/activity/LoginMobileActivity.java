@@ -34,9 +34,7 @@ import callback.CategoryClickListener;
 import app.login.ResultCallback;
 import callback.SuccessCallback;
 
-import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.android.flexbox.JustifyContent;
 import com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.auth.api.identity.SignInClient;
@@ -187,7 +185,7 @@ public class LoginMobileActivity extends AppCompatActivity implements
             if (AuthManager.getInstance() != null)
                 AuthManager.getInstance().notifyLoginResult(success, new Exception(message));
         } catch (Exception e) {
-            Log.e(LoginMobileActivity.class.getName(), e.toString());
+            Log.e(LoginTags.class.getName(), e.toString());
         }
     }
 
@@ -313,8 +311,8 @@ public class LoginMobileActivity extends AppCompatActivity implements
                 titleText.setText(getString(StringIds.welcomeFormat, LoginStore.getLoginUser().getName()));
                 continueButton.setText(presenter.getMessageForStatus(currentState));
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-                layoutManager.setFlexDirection(FlexDirection.ROW);
-                layoutManager.setJustifyContent(JustifyContent.CENTER);
+                layoutManager.setFlexDirection(0);
+                layoutManager.setJustifyContent(2);
                 itemsRecycler.setLayoutManager(layoutManager);
                 // A new adapter is built on each entry, sharing the accounts list with showItems.
                 recyclerAdapter = new CategoryAdapter(state, accounts, this);
@@ -728,8 +726,8 @@ public class LoginMobileActivity extends AppCompatActivity implements
         // The suggestions list gets its layout once, here. The items list gets a new one in each
         // step that uses it.
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.setFlexDirection(FlexDirection.ROW);
-        layoutManager.setJustifyContent(JustifyContent.CENTER);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(2);
         suggestionsRecycler.setLayoutManager(layoutManager);
         if (isDebugAutoFill()) {
             consentCheckBox.setChecked(true);

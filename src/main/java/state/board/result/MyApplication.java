@@ -227,12 +227,12 @@ public class MyApplication extends ActivityTrackingApplication {
                 .setActivityClass(SplashActivity.class)
                 .setListener(new AnnouncementCallback() {
                     @Override
-                    public void onCustomClick(Context activity, Announcement announce) {
+                    public void setUp(Context activity, Announcement announce) {
                         UiUtils.showToast(activity, "Update later!");
                     }
 
                     @Override
-                    public void onBoardClick(Context activity, int itemId, int itemType) {
+                    public void showAnnouncement(Context activity, int itemId, int itemType) {
                         openContentActivity(itemId, itemType);
                     }
                 })

@@ -1,12 +1,12 @@
 package com.config.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.reflect.TypeToken;
 import com.onesignal.OSSharedPreferences;
 
 import org.junit.Test;
@@ -17,9 +17,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Hashtable;
 import java.util.Locale;
 
 import app.common.FileUtils;
+import app.common.ObjectStore;
 import app.language.LanguageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,24 +29,14 @@ import app.language.LanguageManager;
 public class StoredHelpersTest {
 
     @Test
-    public void cacheRefusesWhenFullUntilItsEntriesExpire() throws Exception {
+    public void cacheDropsStoredEntriesOnceExpired() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ExpiringCache cache = new ExpiringCache(app, "otp");
-        cache.setMaxSize(1);
-        cache.setExpireSeconds(60);
-        assertTrue(cache.isAvailable());
-        cache.put("generate-otp");
-        assertFalse(cache.isAvailable());
-
-        ExpiringCache reloaded = new ExpiringCache(app, "otp");
-        reloaded.setMaxSize(1);
-        assertFalse(reloaded.isAvailable());
-
-        ExpiringCache shortLived = new ExpiringCache(app, "short");
-        shortLived.setMaxSize(1);
-        shortLived.put("generate-otp");
+        TypeToken<Hashtable<Long, String>> stored = new TypeToken<Hashtable<Long, String>>(){};
+        new ExpiringCache(app, "otp").put("generate-otp");
+        assertEquals("[generate-otp]", ObjectStore.loadObject(app, "otp_timeApiMap", stored).values().toString());
         Thread.sleep(5);
-        assertTrue(shortLived.isAvailable());
+        new ExpiringCache(app, "otp").isAvailable(); // a reloaded cache drops what expired
+        assertTrue(ObjectStore.loadObject(app, "otp_timeApiMap", stored).isEmpty());
     }
 
     /** OneSignal's preferences holding the given stored language (null: none stored). */

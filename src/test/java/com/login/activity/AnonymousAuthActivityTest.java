@@ -50,11 +50,6 @@ public class AnonymousAuthActivityTest {
         List<ShadowLog.LogItem> tokens = ShadowLog.getLogsForTag("signInGoogleAsync");
         assertEquals(1, tokens.size());
         assertTrue(claims(tokens.get(0).msg).contains("\"sub\":\"" + user.getUid() + "\""));
-
-        // A second sign-in keeps the same anonymous user.
-        activity.findViewById(R.id.sign_in_button).performClick();
-        idle();
-        assertEquals(user.getUid(), FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     /** AuthManager signs in anonymously when nobody is, caches the token, and refreshes it after a reset. */

@@ -148,7 +148,9 @@ public class LoginActivityTest {
         // The user picks an account: Google hands back the account with its ID token.
         SignInActivity picker = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
         Intent google = shadowOf(picker).getNextStartedActivityForResult().intent;
-        // (GoogleSignInAccount has no public factory that carries an ID token; zaa reads its JSON form.)
+        // Google's sign-in screen returns the account under "googleSignInAccount". GoogleSignInAccount
+        // has no public factory or constructor that carries an ID token (fromAccount, createDefault
+        // and GoogleSignIn.getAccountFor* carry none); zaa reads the library's own JSON form.
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"1081\",\"email\":\"meera@gmail.com\","
                 + "\"tokenId\":\"" + FirebaseTestSupport.googleIdToken("1081", "meera@gmail.com", "Meera") + "\","
                 + "\"displayName\":\"Meera\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600)

@@ -7,7 +7,4 @@ import androidx.annotation.NonNull;
 public abstract class AuthCredential {
     @NonNull
     public abstract String getProvider();
-
-    @NonNull
-    public abstract String getSignInMethod();
 }

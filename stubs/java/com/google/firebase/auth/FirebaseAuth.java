@@ -81,9 +81,8 @@ public class FirebaseAuth {
         Exception invalid = checkEmail(email);
         if (invalid != null) return Tasks.forException(invalid);
         if (password.length() < 6) {
-            return Tasks.forException(new FirebaseAuthWeakPasswordException("ERROR_WEAK_PASSWORD",
-                    "The given password is invalid. [ Password should be at least 6 characters ]",
-                    "Password should be at least 6 characters"));
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_WEAK_PASSWORD",
+                    "The given password is invalid. [ Password should be at least 6 characters ]"));
         }
         if (findByEmail(email) != null) {
             return Tasks.forException(new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE",
@@ -103,7 +102,7 @@ public class FirebaseAuth {
         if (invalid != null) return Tasks.forException(invalid);
         FirebaseUser user = findByEmail(email);
         if (user == null) {
-            return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
+            return Tasks.forException(new FirebaseAuthException("ERROR_USER_NOT_FOUND",
                     "There is no user record corresponding to this identifier. The user may have been deleted."));
         }
         if (user.password == null || !user.password.equals(password)) {
@@ -120,7 +119,7 @@ public class FirebaseAuth {
         if (invalid != null) return Tasks.forException(invalid);
         FirebaseUser user = findByEmail(email);
         if (user == null) {
-            return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
+            return Tasks.forException(new FirebaseAuthException("ERROR_USER_NOT_FOUND",
                     "There is no user record corresponding to this identifier. The user may have been deleted."));
         }
         sendMail(user.email, "resetPassword", user.uid);
@@ -200,7 +199,7 @@ public class FirebaseAuth {
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         phoneSessions.put(verificationId, new String[]{phone, code});
         Log.i(TAG, "SMS to " + phone + ": " + code + " is your verification code.");
-        main.post(() -> callbacks.onCodeSent(verificationId, new PhoneAuthProvider.ForceResendingToken(phone)));
+        main.post(() -> callbacks.onCodeSent(verificationId, new PhoneAuthProvider.ForceResendingToken()));
     }
 
     boolean hasUser(FirebaseUser user) {

@@ -76,7 +76,7 @@ public class FirebaseUser {
     @NonNull
     public Task<Void> sendEmailVerification() {
         if (email == null) {
-            return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_INVALID_RECIPIENT_EMAIL",
+            return Tasks.forException(new FirebaseAuthException("ERROR_INVALID_RECIPIENT_EMAIL",
                     "The user has no email address."));
         }
         auth.sendMail(email, "verifyEmail", uid);
@@ -91,7 +91,7 @@ public class FirebaseUser {
     public synchronized Task<GetTokenResult> getIdToken(boolean forceRefresh) {
         long now = System.currentTimeMillis() / 1000;
         if (!auth.hasUser(this)) {
-            return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
+            return Tasks.forException(new FirebaseAuthException("ERROR_USER_NOT_FOUND",
                     "There is no user record corresponding to this identifier. The user may have been deleted."));
         }
         if (forceRefresh || idToken == null || idToken.getExpirationTimestamp() - 300 < now) {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth's com.google.firebase.auth.GetTokenResult: an ID token and its times
+// Stand-in for Firebase Auth's com.google.firebase.auth.GetTokenResult: an ID token and its expiry
 // (epoch seconds).
 package com.google.firebase.auth;
 

@@ -13,27 +13,19 @@ public class GoogleAuthProvider {
 
     @NonNull
     public static AuthCredential getCredential(String idToken, String accessToken) {
-        return new GoogleAuthCredential(idToken, accessToken);
+        return new GoogleAuthCredential(idToken);
     }
 
     static final class GoogleAuthCredential extends AuthCredential {
         final String idToken;
-        final String accessToken;
 
-        GoogleAuthCredential(String idToken, String accessToken) {
+        GoogleAuthCredential(String idToken) {
             this.idToken = idToken;
-            this.accessToken = accessToken;
         }
 
         @NonNull
         @Override
         public String getProvider() {
-            return PROVIDER_ID;
-        }
-
-        @NonNull
-        @Override
-        public String getSignInMethod() {
             return PROVIDER_ID;
         }
     }

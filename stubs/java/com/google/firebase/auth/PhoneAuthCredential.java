@@ -22,10 +22,4 @@ public class PhoneAuthCredential extends AuthCredential {
     public String getProvider() {
         return PhoneAuthProvider.PROVIDER_ID;
     }
-
-    @NonNull
-    @Override
-    public String getSignInMethod() {
-        return PhoneAuthProvider.PROVIDER_ID;
-    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Auth's com.google.firebase.auth.PhoneAuthOptions and its Builder: the
-// arguments of PhoneAuthProvider.verifyPhoneNumber.
+// arguments of PhoneAuthProvider.verifyPhoneNumber. The stand-in sends every code at once, so the
+// timeout, activity and resend token are taken and not used.
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -11,18 +12,12 @@ import java.util.concurrent.TimeUnit;
 public final class PhoneAuthOptions {
     final FirebaseAuth auth;
     final String phoneNumber;
-    final long timeoutMillis;
-    final Activity activity;
     final PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
-    final PhoneAuthProvider.ForceResendingToken forceResendingToken;
 
     private PhoneAuthOptions(Builder b) {
         auth = b.auth;
         phoneNumber = b.phoneNumber;
-        timeoutMillis = b.timeoutMillis;
-        activity = b.activity;
         callbacks = b.callbacks;
-        forceResendingToken = b.forceResendingToken;
     }
 
     @NonNull
@@ -33,10 +28,7 @@ public final class PhoneAuthOptions {
     public static final class Builder {
         private final FirebaseAuth auth;
         private String phoneNumber;
-        private long timeoutMillis;
-        private Activity activity;
         private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
-        private PhoneAuthProvider.ForceResendingToken forceResendingToken;
 
         Builder(FirebaseAuth auth) {
             this.auth = auth;
@@ -50,16 +42,11 @@ public final class PhoneAuthOptions {
 
         @NonNull
         public Builder setTimeout(@NonNull Long timeout, @NonNull TimeUnit unit) {
-            if (timeout < 0 || timeout > 120 && unit == TimeUnit.SECONDS) {
-                throw new IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout");
-            }
-            this.timeoutMillis = unit.toMillis(timeout);
             return this;
         }
 
         @NonNull
         public Builder setActivity(@NonNull Activity activity) {
-            this.activity = activity;
             return this;
         }
 
@@ -71,7 +58,6 @@ public final class PhoneAuthOptions {
 
         @NonNull
         public Builder setForceResendingToken(@NonNull PhoneAuthProvider.ForceResendingToken token) {
-            this.forceResendingToken = token;
             return this;
         }
 

@@ -22,12 +22,9 @@ public class PhoneAuthProvider {
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 
-    /** Lets a later verifyPhoneNumber for the same number send a fresh SMS. */
+    /** Handed to onCodeSent; the app passes it back when it asks for the code again. */
     public static class ForceResendingToken {
-        final String phoneNumber;
-
-        ForceResendingToken(String phoneNumber) {
-            this.phoneNumber = phoneNumber;
+        ForceResendingToken() {
         }
     }
 

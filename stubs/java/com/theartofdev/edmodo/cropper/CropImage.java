@@ -15,24 +15,19 @@ import java.io.InputStream;
 
 public final class CropImage {
     public static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
-    public static final int PICK_IMAGE_PERMISSIONS_REQUEST_CODE = 201;
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
-    public static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
-    public static final String CROP_IMAGE_EXTRA_ASPECT_X = "CROP_IMAGE_EXTRA_ASPECT_X";
-    public static final String CROP_IMAGE_EXTRA_ASPECT_Y = "CROP_IMAGE_EXTRA_ASPECT_Y";
-    public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
+    static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
+    static final String CROP_IMAGE_EXTRA_ASPECT_X = "CROP_IMAGE_EXTRA_ASPECT_X";
+    static final String CROP_IMAGE_EXTRA_ASPECT_Y = "CROP_IMAGE_EXTRA_ASPECT_Y";
+    static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
 
     private CropImage() {
     }
 
+    /** Opens the gallery chooser (the camera source of the library is not rebuilt). */
     public static void startPickImageActivity(Activity activity) {
-        activity.startActivityForResult(getPickImageChooserIntent(), PICK_IMAGE_CHOOSER_REQUEST_CODE);
-    }
-
-    /** The gallery chooser (the camera source of the library is not rebuilt). */
-    public static Intent getPickImageChooserIntent() {
         Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        return Intent.createChooser(gallery, "Select source");
+        activity.startActivityForResult(Intent.createChooser(gallery, "Select source"), PICK_IMAGE_CHOOSER_REQUEST_CODE);
     }
 
     public static Uri getPickImageResultUri(Context context, Intent data) {
@@ -46,7 +41,7 @@ public final class CropImage {
                 && isUriRequiresPermissions(context, uri);
     }
 
-    public static boolean isUriRequiresPermissions(Context context, Uri uri) {
+    private static boolean isUriRequiresPermissions(Context context, Uri uri) {
         try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
             return stream == null;
         } catch (Exception e) {
@@ -78,7 +73,7 @@ public final class CropImage {
             return this;
         }
 
-        public Intent getIntent(Context context) {
+        private Intent getIntent(Context context) {
             return new Intent(context, CropImageActivity.class)
                     .putExtra(CROP_IMAGE_EXTRA_SOURCE, source)
                     .putExtra(CROP_IMAGE_EXTRA_ASPECT_X, aspectX)
@@ -103,9 +98,9 @@ public final class CropImage {
 
         @Override
         public void writeToParcel(android.os.Parcel dest, int flags) {
-            dest.writeParcelable(getOriginalUri(), flags);
+            dest.writeParcelable(originalUri, flags);
             dest.writeParcelable(getUri(), flags);
-            dest.writeSerializable(getError());
+            dest.writeSerializable(error);
         }
 
         public static final Creator<ActivityResult> CREATOR = new Creator<ActivityResult>() {

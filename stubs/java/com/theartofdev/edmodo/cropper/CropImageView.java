@@ -44,9 +44,9 @@ public class CropImageView extends ImageView {
     }
 
     public static class CropResult {
-        private final Uri originalUri;
+        final Uri originalUri;
         private final Uri uri;
-        private final Exception error;
+        final Exception error;
 
         CropResult(Uri originalUri, Uri uri, Exception error) {
             this.originalUri = originalUri;
@@ -54,21 +54,9 @@ public class CropImageView extends ImageView {
             this.error = error;
         }
 
-        public Uri getOriginalUri() {
-            return originalUri;
-        }
-
         /** The cropped image file. */
         public Uri getUri() {
             return uri;
-        }
-
-        public Exception getError() {
-            return error;
-        }
-
-        public boolean isSuccessful() {
-            return error == null;
         }
     }
 }

@@ -17,11 +17,6 @@ public abstract class SignInViewModelBase extends AuthViewModelBase<IdpResponse>
         super(application);
     }
 
-    @Override
-    protected void setResult(Resource<IdpResponse> output) {
-        super.setResult(output);
-    }
-
     protected void handleSuccess(@NonNull IdpResponse response, @NonNull AuthResult result) {
         setResult(Resource.forSuccess(response));
     }
