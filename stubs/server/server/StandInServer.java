@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  *
  * START IT (from the project root; it prints its base URL and every OTP it issues):
  *
- *     mvn -q test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.mainClass=server.StandInServer -Dexec.classpathScope=test -Dexec.args=8080
+ *     mvn -q test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.mainClass=server.StandInServer -Dexec.classpathScope=test
  *
  *   Options (system properties): server.data = the data folder (default stubs/server/data),
  *   server.state = where devices, users, OTPs and profiles are kept as JSON files (default
