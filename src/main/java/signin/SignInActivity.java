@@ -59,7 +59,8 @@ public class SignInActivity extends AppCompatActivity {
         try {
             account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
         } catch (ApiException e) {
-            finishWith(new AuthResponse(AuthProviders.GOOGLE_PROVIDER, null, null, e));
+            // the Status inside ApiException does not parcel; its message holds the code and text
+            finishWith(new AuthResponse(AuthProviders.GOOGLE_PROVIDER, null, null, new Exception(e.getMessage())));
             return;
         }
         FirebaseAuth.getInstance()

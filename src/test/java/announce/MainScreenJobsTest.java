@@ -1,5 +1,6 @@
 package announce;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,7 +31,6 @@ import announcement.AnnouncementManager;
 import app.common.DeepLinkHandler;
 import app.notice.AnnouncementActions;
 import board.result.rajasthan.R;
-import notification.NotificationHandler;
 import state.board.result.ContentActivity;
 import state.board.result.MainActivity;
 import state.board.result.SplashActivity;
@@ -85,10 +86,12 @@ public class MainScreenJobsTest {
 
     @Test
     public void openedPushIsRoutedByMainActivity() throws Exception {
-        new NotificationHandler().notificationOpened(PushSupport.opened(PushSupport.payload("uuid-9",
-                "Results", "Class 12", new JSONObject().put("board_category_id", 5).put("item_type", 1023))));
+        PushSupport.tap(Robolectric.buildActivity(Activity.class).get(), PushSupport.payload("uuid-9",
+                "Results", "Class 12", new JSONObject().put("board_category_id", 5).put("item_type", 1023)));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent launcher = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());   // one tap, one start
 
         Support.launch(launcher);
         Intent content = shadowOf(app).getNextStartedActivity();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +65,7 @@ public class UpdatesTabTest {
     public void storedAndFetchedRowsShowAndTapsOpenTheirTargets() throws Exception {
         // stored: the row the paging cursor starts after (101); the server also holds 102-105
         Support.off(() -> Support.db(app).announcementDao().insertAll(Collections.singletonList(
-                Support.announcement(101, 1, "Class 10 results declared", "", 12))));
+                Support.announcement(101, 1, "Class 10 results declared", "", 101))));
         MainActivity main = Support.launch(new Intent(Intent.ACTION_MAIN));
         View root = openUpdates(main);
         ServerRule.await(() -> Support.titles(root).size() == 4);
@@ -81,7 +83,9 @@ public class UpdatesTabTest {
         Support.row(root, "Class 10 results declared").performClick();
         Intent content = shadowOf(app).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
-        assertEquals(12, content.getIntExtra("board_category_id", -1));
+        assertEquals(101, content.getIntExtra("board_category_id", -1));
+        ContentActivity screen = Robolectric.buildActivity(ContentActivity.class, content).setup().get();
+        ServerRule.await(() -> ((ViewGroup) screen.findViewById(R.id.ll_content_items)).getChildCount() == 2);
         ServerRule.await(() -> !Support.titles(root).contains("Class 10 results declared"));
 
         Support.row(root, "Board website").findViewById(ViewIds.primaryAction).performClick();

@@ -1,10 +1,8 @@
 package app.config;
 
-import app.util2.AdManager;
-
 /**
- * Packages of the result apps, which share one privacy page and run the config flow at launch.
+ * Packages of the result apps that run the login flow at launch.
  */
 public class AdConfig {
-    public static String[] packageNames = AdManager.getResultPackages().toArray(new String[0]);
+    public static String[] packageNames = {"board.result.rajasthan"};
 }

@@ -318,6 +318,8 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
         // only when they are still blank, so the order decides which fields can be edited.
         refreshViews();
         if (editMode) {
+            // View mode locks every field first; edit mode then unlocks only what its rule allows.
+            enterViewMode();
             enterEditMode();
             showEditLayout();
         } else {

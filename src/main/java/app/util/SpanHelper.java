@@ -24,7 +24,7 @@ public class SpanHelper {
                 // INCLUSIVE_EXCLUSIVE: text inserted at the start of a match turns bold, text
                 // inserted at its end does not.
                 tagsBuilder.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                index = endIndex + 1;
+                index = endIndex;
             } else {
                 break;
             }

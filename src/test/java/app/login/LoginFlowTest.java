@@ -11,7 +11,6 @@ import com.login.activity.LoginMobileActivity;
 import com.otpview.OTPTextView;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.auth2.AuthManager;
-import app.config.AdConfig;
 import board.result.rajasthan.R;
 import model.LoginParams;
 import state.board.result.MainActivity;
@@ -41,8 +39,6 @@ public class LoginFlowTest {
 
     @Rule public ServerRule server = new ServerRule();
 
-    private String[] packages;
-
     @Before
     public void setUp() throws Exception {
         clear(AuthManager.class, "instance");
@@ -50,13 +46,6 @@ public class LoginFlowTest {
         clear(LoginParams.class, "instance");
         Robolectric.setupContentProvider(ConfigProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
-        packages = AdConfig.packageNames;   // this build runs as one of the result apps
-        AdConfig.packageNames = new String[]{"board.result.rajasthan"};
-    }
-
-    @After
-    public void tearDown() {
-        AdConfig.packageNames = packages;
     }
 
     private static SplashActivity launchSplash() {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -124,5 +126,17 @@ public class InputHelpersTest {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("Go", button.getText().toString());
         assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void boldMatchesBoldsEveryMatchIncludingAdjacentOnes() {
+        SpannableStringBuilder text = new SpannableStringBuilder("abab ab");
+        SpanHelper.boldMatches(text, "abab ab", "ab");
+        List<Integer> starts = new ArrayList<>();
+        for (StyleSpan span : text.getSpans(0, text.length(), StyleSpan.class)) {
+            starts.add(text.getSpanStart(span));
+        }
+        starts.sort(null);
+        assertEquals(List.of(0, 2, 5), starts);
     }
 }

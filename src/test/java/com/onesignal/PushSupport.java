@@ -1,6 +1,9 @@
 package com.onesignal;
 
+import android.app.Activity;
 import android.content.Context;
+
+import org.json.JSONArray;
 
 import org.json.JSONObject;
 
@@ -23,7 +26,8 @@ public final class PushSupport {
         OneSignal.remoteNotificationReceivedHandler.remoteNotificationReceived(context, controller.getNotificationReceivedEvent());
     }
 
-    public static OSNotificationOpenedResult opened(JSONObject payload) {
-        return new OSNotificationOpenedResult(new OSNotification(payload), null);
+    /** A tap on the shown notification, handled by OneSignal's own open path from its receiver activity. */
+    public static void tap(Activity receiver, JSONObject payload) {
+        OneSignal.handleNotificationOpen(receiver, new JSONArray().put(payload), OSNotificationFormatHelper.getOSNotificationIdFromJson(payload));
     }
 }

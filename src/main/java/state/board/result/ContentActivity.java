@@ -128,6 +128,8 @@ public class ContentActivity extends BaseActivity {
             settings.setLoadWithOverviewMode(true);
         } else {
             settings.setUserAgentString(null);
+            settings.setUseWideViewPort(false);
+            settings.setLoadWithOverviewMode(false);
         }
         webView.setVisibility(View.VISIBLE);
         webView.loadUrl(url);

@@ -2,6 +2,7 @@ package com.login.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -141,7 +142,11 @@ public class LoginActivityTest {
         SignInActivity cancelled = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(cancelled.isFinishing());
-        shadowOf(activity).receiveResult(signIn, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+        // The system parcels the result on its way back.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(cancelled).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(activity).receiveResult(signIn, shadowOf(cancelled).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
         assertEquals("Sign in failed", LoginTestSupport.lastToast());
         assertFalse(activity.isFinishing());
 

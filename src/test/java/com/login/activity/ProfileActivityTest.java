@@ -31,12 +31,14 @@ import java.io.ByteArrayOutputStream;
 
 import app.login.AppUtils;
 import app.login.AuthRepository;
+import app.login.LoginNavigator;
 import app.login.LoginTestSupport;
 import app.login.ResultCallback;
 import board.result.rajasthan.R;
 import testsupport.ServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +86,13 @@ public class ProfileActivityTest {
         assertEquals("priya@example.com", text(activity, R.id.email_input));
         assertEquals("Profile", text(activity, R.id.title_text));
         assertEquals(View.GONE, activity.findViewById(R.id.edit_actions_layout).getVisibility());
+
+        // Opened straight to edit: the filled email stays locked, a blank field opens.
+        LoginNavigator.startProfileEdit(activity, true);
+        ProfileActivity editing = Robolectric.buildActivity(ProfileActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Edit Profile", text(editing, R.id.title_text));
+        assertFalse(editing.findViewById(R.id.email_input).isFocusable());
+        assertTrue(editing.findViewById(R.id.address_input).isFocusable());
 
         activity.findViewById(R.id.edit_button).performClick();
         assertEquals("Edit Profile", text(activity, R.id.title_text));

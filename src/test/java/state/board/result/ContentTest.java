@@ -23,6 +23,7 @@ import home.HomeFragment;
 import testsupport.ServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +83,17 @@ public class ContentTest {
         // other_properties of the item: cache off, desktop site
         assertEquals(WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
         assertTrue(web.getSettings().getUserAgentString().contains("X11"));
+        assertTrue(web.getSettings().getUseWideViewPort());
         content.onBackPressed();
         assertEquals(View.GONE, web.getVisibility());
+
+        // a plain item's link afterwards: the desktop settings are undone
+        View second = ((ViewGroup) content.findViewById(R.id.ll_content_items)).getChildAt(1);
+        ((ViewGroup) second.findViewById(R.id.ll_content_links)).getChildAt(0).performClick();
+        assertEquals("https://results.example/10/timetable.pdf", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
+        assertFalse(web.getSettings().getUseWideViewPort());
+        assertFalse(web.getSettings().getLoadWithOverviewMode());
     }
 
     @Test

@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.config.ConfigProvider;
+import com.login.activity.LoginMobileActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -24,8 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.auth2.AuthManager;
+import app.login.LoginStore;
+import app.login.LoginTestSupport;
 import board.result.rajasthan.R;
 import home.HomeFragment;
+import model.LoginParams;
 import testsupport.ServerRule;
 
 import static org.junit.Assert.assertEquals;
@@ -34,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: the stand-in server runs, SplashActivity is launched as the launcher would and
- * forwards to MainActivity, whose screen is printed (the README's start command runs this class).
+ * The start: the stand-in server runs, SplashActivity is launched as the launcher would, a new
+ * user skips the login wizard it opens, and it forwards to MainActivity, whose screen is printed (the README's start command runs this class).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -47,7 +54,10 @@ public class StartTest {
      * Launches SplashActivity (with the extras a notification brings, if any) and then the
      * MainActivity it starts, as the system would.
      */
-    static MainActivity launch(Bundle extras) {
+    static MainActivity launch(Bundle extras) throws Exception {
+        LoginTestSupport.clear(AuthManager.class, "instance");
+        LoginTestSupport.clear(LoginStore.class, "prefs");
+        LoginTestSupport.clear(LoginParams.class, "instance");
         // On a device the system creates the app's providers before anything runs; not here.
         Robolectric.setupContentProvider(ConfigProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -58,6 +68,14 @@ public class StartTest {
         }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
+        if (extras == null) {
+            // a new user's bare launch opens the login wizard; its skip goes on to the main screen
+            assertEquals(LoginMobileActivity.class.getName(), next.getComponent().getClassName());
+            LoginMobileActivity wizard = LoginTestSupport.startWizard(next).get();
+            wizard.findViewById(R.id.otp_skip).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,6 +88,20 @@ public class StartTest {
             titles.add(String.valueOf(menu.getItem(i).getTitle()));
         }
         return titles;
+    }
+
+    /** The words a view shows: the texts of its visible text views. */
+    static void shownWords(View view, List<String> words) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            words.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownWords(((ViewGroup) view).getChildAt(i), words);
+            }
+        }
     }
 
     static List<String> texts(ViewGroup group) {
@@ -88,7 +120,12 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
-        List<String> actions = titles(toolbar.getMenu());
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ActionMenuView) {
+                shownWords(toolbar.getChildAt(i), actions);
+            }
+        }
         List<String> drawer = titles(((NavigationView) main.findViewById(R.id.nav_view)).getMenu());
         List<String> tabs = titles(((BottomNavigationView) main.findViewById(R.id.navigation)).getMenu());
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -102,7 +139,7 @@ public class StartTest {
         System.out.println("ad slot: " + (main.findViewById(R.id.llAdView) != null));
 
         assertEquals(main.getString(R.string.app_name), String.valueOf(toolbar.getTitle()));
-        assertEquals(2, actions.size());
+        assertTrue(actions.containsAll(List.of("Notifications", "Share")));   // the placeholders show their words
         assertTrue(drawer.containsAll(List.of("Share App", "Rate Us", "More Apps", "Privacy Policy")));
         assertEquals(List.of("Board Result", "Updates"), tabs);
         assertEquals(List.of("10 Class", "12 Class"), classes);
