@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.auth2.AuthManager;
 import board.result.rajasthan.R;
-import model.LoginParams;
 import state.board.result.MainActivity;
 import state.board.result.SplashActivity;
 import testsupport.ServerRule;
@@ -41,9 +40,7 @@ public class LoginFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        clear(AuthManager.class, "instance");
-        clear(LoginStore.class, "prefs");
-        clear(LoginParams.class, "instance");
+        freshLogin();
         Robolectric.setupContentProvider(ConfigProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

@@ -37,9 +37,7 @@ public final class LoginTestSupport {
 
     /** Drops the login singletons of a previous test and registers the device with the server. */
     public static Api freshApi() throws Exception {
-        clear(AuthManager.class, "instance");
-        clear(LoginStore.class, "prefs");
-        clear(LoginParams.class, "instance");
+        freshLogin();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class); // the AAR's manifest entry, unmerged here
         Api api = Api.create(app, "hash", null, true).setHost(app, "https://api.example:8083/");
@@ -47,6 +45,13 @@ public final class LoginTestSupport {
         new LaunchGate().setEnabled(true).runWhenConfigured(app, () -> ready[0] = true);
         ServerRule.await(() -> ready[0]);
         return api;
+    }
+
+    /** Drops the login singletons of a previous test. */
+    public static void freshLogin() throws Exception {
+        clear(AuthManager.class, "instance");
+        clear(LoginStore.class, "prefs");
+        clear(LoginParams.class, "instance");
     }
 
     public static void clear(Class<?> type, String field) throws Exception {

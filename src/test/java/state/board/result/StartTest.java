@@ -27,12 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.auth2.AuthManager;
-import app.login.LoginStore;
 import app.login.LoginTestSupport;
 import board.result.rajasthan.R;
 import home.HomeFragment;
-import model.LoginParams;
 import testsupport.ServerRule;
 
 import static org.junit.Assert.assertEquals;
@@ -55,9 +52,7 @@ public class StartTest {
      * MainActivity it starts, as the system would.
      */
     static MainActivity launch(Bundle extras) throws Exception {
-        LoginTestSupport.clear(AuthManager.class, "instance");
-        LoginTestSupport.clear(LoginStore.class, "prefs");
-        LoginTestSupport.clear(LoginParams.class, "instance");
+        LoginTestSupport.freshLogin();
         // On a device the system creates the app's providers before anything runs; not here.
         Robolectric.setupContentProvider(ConfigProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
