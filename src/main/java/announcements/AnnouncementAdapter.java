@@ -190,6 +190,10 @@ public class AnnouncementAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
+            // A holder that is no longer bound (a row being removed or rebound) has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Each matched id returns, so openAnnouncement runs only for clicks on the row itself.
             if (v.getId() == ViewIds.primaryAction) {
                 if (announcements != null && announcements.size() > getAdapterPosition()) {

@@ -2,8 +2,11 @@ package announce;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.onesignal.PushSupport;
 import com.selrinix.activity.ATActivity;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -44,10 +49,14 @@ public class SavedNotificationsTest {
     }
 
     private View openSaved() throws Exception {
-        ATActivity activity = Robolectric.buildActivity(ATActivity.class, new Intent(app, ATActivity.class)
-                .putExtra("category_property", 2).putExtra("title", "Notification")).setup().get();
+        ATActivity activity = saved().get();
         assertEquals("Notification", activity.getTitle().toString());
         return activity.findViewById(ViewIds.rootLayout);
+    }
+
+    private ActivityController<ATActivity> saved() {
+        return Robolectric.buildActivity(ATActivity.class, new Intent(app, ATActivity.class)
+                .putExtra("category_property", 2).putExtra("title", "Notification")).setup();
     }
 
     @Test
@@ -67,13 +76,40 @@ public class SavedNotificationsTest {
         assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
         assertEquals(7, content.getIntExtra("board_category_id", -1));
         assertEquals(1022, content.getIntExtra("item_type", -1));
+        ServerRule.await(() -> Support.titles(root).equals(Arrays.asList("Board site")));
+        // the list that empties next must tell its adapter, or the old row stays on screen
+        boolean[] told = {false};
+        ((RecyclerView) root.findViewById(ViewIds.recyclerView)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        told[0] = true;
+                    }
+                });
         Support.row(root, "Board site").performClick();
         Intent outside = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://board.example/", outside.getDataString());
 
         ServerRule.await(() -> root.findViewById(ListIds.emptyView).getVisibility() == View.VISIBLE);
+        assertTrue(told[0]);
         assertEquals(0, Support.titles(root).size());
+    }
+
+    /** However often the screen pauses and resumes, a new push reloads the list once. */
+    @Test
+    public void resumesKeepOneListObserver() throws Exception {
+        ActivityController<ATActivity> screen = saved();
+        screen.pause().resume().pause().resume();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLog.clear();
+        PushSupport.receive(app, PushSupport.payload("uuid-5", "New notice", "body", new JSONObject()));
+        ServerRule.await(() -> Support.titles(screen.get().findViewById(ViewIds.rootLayout)).size() == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        long loads = ShadowLog.getLogsForTag("@Test").stream().filter(log -> log.msg.startsWith("observe: called")).count();
+        assertEquals(1, loads);
     }
 
     @Test

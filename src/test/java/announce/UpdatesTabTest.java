@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -94,6 +96,27 @@ public class UpdatesTabTest {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Board website\nhttps://results.example.page.link/open?id=103&extras="));
         assertFalse(root.findViewById(ListIds.emptyView).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * With two stored rows the ad row ends the list; paging still starts after the last stored
+     * row (103), so 102 is not fetched. A tap on a row that is being rebound does nothing.
+     */
+    @Test
+    public void adRowAtTheEndKeepsThePagingCursorAndUnboundRowsIgnoreTaps() throws Exception {
+        Support.off(() -> Support.db(app).announcementDao().insertAll(Arrays.asList(
+                Support.announcement(101, 1, "Class 10 results declared", "", 101),
+                Support.announcement(103, 4, "Board website", "https://board.example/", 0))));
+        MainActivity main = Support.launch(new Intent(Intent.ACTION_MAIN));
+        View root = openUpdates(main);
+        ServerRule.await(() -> Support.titles(root).contains("Rate the app"));
+        assertEquals(Arrays.asList("Class 10 results declared", "Board website", "Rate the app"), Support.titles(root));
+
+        View row = Support.row(root, "Board website");
+        ((RecyclerView) root.findViewById(ViewIds.recyclerView)).getAdapter().notifyDataSetChanged();
+        row.findViewById(ViewIds.secondaryAction).performClick();
+        row.findViewById(ViewIds.primaryAction).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

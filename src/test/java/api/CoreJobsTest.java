@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -175,5 +176,31 @@ public class CoreJobsTest {
         assertNull(CryptoUtil.getEncryptedUuid(MyApplication.getInstance()));
         assertEquals(0, server.get().store("devices").size());
         assertFalse(Api.getInstance().isReady());
+
+        List<String> outcome = new ArrayList<>();
+        CryptoUtil.initRemoteConfig(MyApplication.getInstance(), new CryptoUtil.CryptoCallback() {
+            @Override
+            public void onSuccess() {
+                outcome.add("success");
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                outcome.add(e.getMessage());
+            }
+        });
+        ServerRule.await(() -> !outcome.isEmpty());
+        assertEquals(List.of("initRemoteConfig : no auth key"), outcome);
+    }
+
+    /** Before the application made the client, the gate waits instead of failing. */
+    @Test
+    public void launchGateWithoutClientWaits() throws Exception {
+        Field instance = Api.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        int[] calls = {0};
+        new LaunchGate().runWhenConfigured(MyApplication.getInstance(), () -> calls[0]++);
+        assertEquals(0, calls[0]);
     }
 }

@@ -95,12 +95,12 @@ public class UiUtils {
     public static void dismissDialog() {
         try
         {
-            // Only a showing dialog is dismissed and cleared. A stored dialog that is not showing
-            // keeps blocking showDialog.
+            // A showing dialog is dismissed. Either way the stored dialog is cleared, so one that
+            // back already cancelled does not block showDialog.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                dialog = null;
             }
+            dialog = null;
         }catch(Exception e)
         {
             e.printStackTrace();

@@ -22,7 +22,7 @@ public class CircleTransform implements ImageTransformation {
         // then would destroy squared.
         if (squared != source) source.recycle();
 
-        Bitmap out = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap out = Bitmap.createBitmap(size, size, squared.getConfig());
         Canvas c = new Canvas(out);
         Paint p = new Paint();
         BitmapShader shader = new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

@@ -82,6 +82,10 @@ public class FieldValidator {
             editText.setOnTouchListener(null);
 
 
+            // A field that is not required may stay blank.
+            if (!required && text.length() == 0) {
+                return true;
+            }
             // editText is blank, so return false
             if (!validateRequired(context, editText)) {
                 return false;
@@ -108,7 +112,7 @@ public class FieldValidator {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Index 2 of getCompoundDrawables() is the right-hand drawable.
             if (editText.getCompoundDrawables()[2] != null) {
-                if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width())) {
                     editText.setError(null);
                     editText.setText("");
                     return true;

@@ -65,6 +65,8 @@ public class OtpPresenter {
      * resetTimer.
      */
     private long timeoutMillis = 90 * 1000;
+    /** The running countdown. A new one replaces it, so only one writes timeoutMillis. */
+    private CountDownTimer countDownTimer;
     private PhoneAuthProvider.ForceResendingToken resendToken;
 
     public void requestHintIfNeeded(boolean ic_fire_base_available) {
@@ -194,8 +196,11 @@ public class OtpPresenter {
 
     private void startCountdown() {
         view.setTimerVisible(View.VISIBLE);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Ticks once a second. onTick writes back the remaining time so the text stays current.
-        new CountDownTimer(timeoutMillis, 1000) {
+        countDownTimer = new CountDownTimer(timeoutMillis, 1000) {
             @Override public void onFinish() {
                 view.setTimerText("Resend OTP");
                 view.setResendEnabled(true);

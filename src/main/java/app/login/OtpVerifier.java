@@ -735,6 +735,18 @@ public class OtpVerifier {
     }
 
     /**
+     * Releases the receiver of startSmsRetriever when the screen goes. Unregistering one that was
+     * never registered throws, and that is only printed.
+     */
+    public void unregisterSmsReceiver() {
+        try {
+            activity.unregisterReceiver(smsReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Only a granted consent with request code 2 fills the code. If the SMS has no four-digit run,
      * the whole message text is filled in.
      */

@@ -61,7 +61,7 @@ public class NoticeClickHandler {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
-            if (bundle.get(key) != null) return bundle.get(key).toString();
+            if (bundle != null && bundle.get(key) != null) return bundle.get(key).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -230,7 +230,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
     protected void saveFormData() {
         saveText(emailField, "userEmail");
         saveText(nameField, "userName");
-        fillOptionalText(phoneField, "userPhoneVerified");
+        saveText(phoneField, "userPhoneVerified");
         saveText(birthDateField, "user_date_of_birth");
         saveText(aboutField, "user_about_me");
         saveText(addressField, "userAddress");

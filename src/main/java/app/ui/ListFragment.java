@@ -49,13 +49,17 @@ public class ListFragment extends Fragment implements AnnouncementListener {
     private boolean firstLoad = true;
 
     /**
-     * Paging cursor for fetchPage: the id of the last row in items, or 0 when nothing is loaded
-     * yet.
+     * Paging cursor for fetchPage: the id of the last announcement in items, or 0 when nothing is
+     * loaded yet. An ad row at the end carries the first item's id, so the row before it counts.
      */
     private int getLastItemId() {
         int id = 0;
         if (items.size() > 0) {
-            id = items.get(items.size() - 1).getId();
+            int last = items.size() - 1;
+            if (items.get(last).getItemType() == 1 && last > 0) {
+                last--;
+            }
+            id = items.get(last).getId();
         }
         return id;
     }

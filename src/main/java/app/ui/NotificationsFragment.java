@@ -51,14 +51,15 @@ public class NotificationsFragment extends Fragment implements OnActionListener 
     }
 
     /**
-     * Each emission replaces the shown rows through onNotificationsLoaded.
+     * Each emission replaces the shown rows through onNotificationsLoaded. Observed once per view,
+     * with its lifecycle owner, so resumes add no further observers.
      */
     private void loadNotifications() {
         AnnouncementManager.ensureInstance()
                 .getDatabase(activity)
                 .notificationDao()
                 .getAll()
-                .observe(this, this::onNotificationsLoaded);
+                .observe(getViewLifecycleOwner(), this::onNotificationsLoaded);
     }
 
     /**
@@ -69,8 +70,8 @@ public class NotificationsFragment extends Fragment implements OnActionListener 
         if (list != null && list.size() > 0) {
             insertAdSlot(list);
             items.addAll(list);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
         if (items.size() > 0) {
             UiUtils.setNoDataVisibility(emptyView, View.GONE);
         } else {
@@ -142,28 +143,30 @@ public class NotificationsFragment extends Fragment implements OnActionListener 
         View view = inflater.inflate(LayoutIds.primaryLayout, parent, false);
         setupRecycler(view);
         UiUtils.setupLayout((RelativeLayout) view.findViewById(ViewIds.rootLayout), activity);
+        loadNotifications();
         return view;
     }
 
     @Override
     public void onAction(int position) {
         // Only the database row is deleted in call(). items and the adapter change only in
-        // onComplete.
+        // onComplete. The row is taken here, on the main thread, which alone changes items.
+        final Announcement item = items.get(position);
         TaskRunner.getInstance().execute(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 AnnouncementManager.getInstance()
                         .getDatabase(activity)
                         .notificationDao()
-                        .delete(items.get(position).getContent());
+                        .delete(item.getContent());
                 return null;
             }
         }, new TaskRunner.Callback<Object>() {
             @Override
             public void onComplete(Object result) {
-                // Bounds check, because a reload may have replaced items between the action and
-                // completion.
-                if (position >= 0 && items.size() > position) {
+                // The delete's own reload may already have replaced items, so only the same row
+                // is removed.
+                if (position >= 0 && items.size() > position && items.get(position) == item) {
                     items.remove(position);
                     adapter.notifyItemRemoved(position);
                     // Rebinds the rows after the removed one so their positions move down by one.
@@ -174,13 +177,6 @@ public class NotificationsFragment extends Fragment implements OnActionListener 
                 }
             }
         });
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Reloads every time the fragment resumes.
-        loadNotifications();
     }
 
 }

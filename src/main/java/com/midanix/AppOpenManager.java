@@ -163,7 +163,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // 忽略广告播放失败事件
+                            // Drop the ad that failed and free the flag, as after a dismissal.
+                            appOpenAd = null;
+                            isShowingAd = false;
+                            loadAd();
                         }
                         @Override
                         public void onAdShowedFullScreenContent() {

@@ -28,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import android.app.Application;
 
@@ -154,7 +155,8 @@ public class LoginMobileActivityTest {
     /** Resend is offered when the countdown ends and issues a new OTP; skip ends the flow as the code maps it. */
     @Test
     public void resendAfterCountdownThenSkip() throws Exception {
-        LoginMobileActivity activity = startWizard().get();
+        ActivityController<LoginMobileActivity> controller = startWizard();
+        LoginMobileActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.otp_phone_input)).setText("9898989898");
         ((CheckBox) activity.findViewById(R.id.otp_consent)).setChecked(true);
         activity.findViewById(R.id.progress_button).performClick();
@@ -190,6 +192,16 @@ public class LoginMobileActivityTest {
         activity.findViewById(R.id.otp_skip).performClick();   // shown: the config's verify_status is 1
         assertTrue(activity.isFinishing());
         assertEquals(List.of("success"), results);   // "User Action : Skipped" reaches onSuccess
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(sms).isEmpty());
+    }
+
+    /** Started without its settings, the wizard closes at once, saying so. */
+    @Test
+    public void startedWithoutSettingsCloses() {
+        LoginMobileActivity activity = org.robolectric.Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("Invalid Property!", lastToast());
     }
 
 }

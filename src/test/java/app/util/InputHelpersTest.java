@@ -2,14 +2,17 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -28,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.UiUtils;
+import app.login.FieldValidator;
 import app.validation.EmailValidator;
 import app.validation.LengthValidator;
 import app.widget.button.ProgressButton;
@@ -59,6 +65,35 @@ public class InputHelpersTest {
         assertFalse(length.validate("abc"));
         assertEquals("Must be at least 6 characters long", String.valueOf(layout.getError()));
         assertTrue(length.validate("abcdef"));
+
+        assertTrue(FieldValidator.validateMobile(activity, new EditText(activity), false)); // optional, blank
+    }
+
+    /** A tap on a bad number's error icon clears the field, also when the field does not start at the left edge. */
+    @Test
+    public void mobileErrorIconClearsTheField() {
+        LinearLayout row = new LinearLayout(activity);
+        EditText mobile = new EditText(activity);
+        row.addView(new View(activity), new LinearLayout.LayoutParams(200, 40));
+        row.addView(mobile, new LinearLayout.LayoutParams(400, 80));
+        activity.setContentView(row);
+        mobile.setText("12345");
+        assertFalse(FieldValidator.validateMobile(activity, mobile, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        mobile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mobile.getWidth() - 2, 10, 0));
+        assertEquals("", mobile.getText().toString());
+    }
+
+    /** A loading dialog cancelled with back does not stop the next one. */
+    @Test
+    public void dialogCancelledWithBackLetsTheNextOneShow() {
+        UiUtils.showDialog(activity, "Loading", true, false);
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+        UiUtils.dismissDialog();
+        UiUtils.showDialog(activity, "Loading again", true, false);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
@@ -11,12 +12,18 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import update.AdHolderRegistry;
 
@@ -41,5 +48,36 @@ public class AppOpenManagerTest {
         Field retries = AppOpenManager.class.getDeclaredField("retryCount");
         retries.setAccessible(true);
         assertEquals(registry.getRetryLimit(), retries.getInt(manager));
+    }
+
+    /** An app-open ad that fails to show is dropped, and the next loaded ad shows. */
+    @Test
+    public void adThatFailsToShowLetsTheNextOneShow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpenManager manager = new AppOpenManager(app, "app-open-unit");
+        List<String> shown = new ArrayList<>();
+        Field ad = AppOpenManager.class.getDeclaredField("appOpenAd");
+        ad.setAccessible(true);
+        Field loaded = AppOpenManager.class.getDeclaredField("loadTimeMillis");
+        loaded.setAccessible(true);
+        for (String name : new String[]{"first", "second"}) {
+            ad.set(manager, new AppOpenAd() {
+                private FullScreenContentCallback callback;
+
+                @Override
+                public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                    this.callback = callback;
+                }
+
+                @Override
+                public void show(Activity activity) {
+                    shown.add(name);
+                    callback.onAdFailedToShowFullScreenContent(new AdError(0, "Ad failed to show.", "test"));
+                }
+            });
+            loaded.setLong(manager, System.currentTimeMillis());
+            manager.showAdIfAvailable();
+        }
+        assertEquals(List.of("first", "second"), shown);
     }
 }

@@ -15,6 +15,14 @@ public class AppStatistics implements DefaultLifecycleObserver, Tracker {
     private Bundle savedState;
     private Tracker tracker;
 
+    /**
+     * savedState is the activity's saved state; the tracker keeps its total in it.
+     */
+    public AppStatistics(Context context, Bundle savedState) {
+        this.context = context;
+        this.savedState = savedState;
+    }
+
     @Override
     public void onResume(LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onResume(owner);

@@ -59,6 +59,8 @@ public class CryptoUtil {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
+                        } else if (callback != null) {
+                            callback.onFailure(new Exception("initRemoteConfig : no auth key"));
                         }
                     }
                 } else {

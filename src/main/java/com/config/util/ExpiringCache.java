@@ -14,12 +14,14 @@ public class ExpiringCache {
     private final String prefix;
 	private final Hashtable<Long, Long> expireTimes;
 	private final Hashtable<Long, String> values;
-	private int expireSeconds = 0;
-	private int maxSize = 0;
+	private final int expireSeconds;
+	private final int maxSize;
 
-    public ExpiringCache(Context context, String prefix) {
+    public ExpiringCache(Context context, String prefix, int maxSize, int expireSeconds) {
         this.context = context;
         this.prefix = prefix;
+        this.maxSize = maxSize;
+        this.expireSeconds = expireSeconds;
         expireTimes = new Hashtable<>();
         values = new Hashtable<>();
 

@@ -25,7 +25,10 @@ public class LaunchGate {
     private boolean shownOnce = true;
 
     private void startFlow(Context context) {
-        checkRequirements(context);
+        // checkRequirements needs the client, which exists only once the application made it.
+        if (Api.getInstance() != null) {
+            checkRequirements(context);
+        }
     }
 
     private void fetchRemoteConfig(final Context context) {

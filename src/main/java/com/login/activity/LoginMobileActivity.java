@@ -109,10 +109,10 @@ public class LoginMobileActivity extends AppCompatActivity implements
     private OtpVerifier presenter;
 
     /**
-     * Stays null until showData sets it. Entering step 1 unboxes it to decide whether the skip
+     * Stays false until showData sets it. Entering step 1 reads it to decide whether the skip
      * button shows.
      */
-    private Boolean verifiedFlag;
+    private Boolean verifiedFlag = false;
     /**
      * Step codes are 0 start, 1 phone, 2 OTP, 3 name, 5 email and state, 6 checklist, 7 done and 8
      * profile name with items. setState has no case for any other value, and clicks and back
@@ -452,6 +452,10 @@ public class LoginMobileActivity extends AppCompatActivity implements
         setContentView(LayoutIds2.LoginMobile2);
         // Must run before the presenter is built, because the presenter is given property.
         readPropertyExtra();
+        // Without settings the screen is already finishing, and nothing below can run.
+        if (property == null) {
+            return;
+        }
         presenter = new OtpVerifier(this, property);
 
         // Views must be found before setupListeners, which enters the first step and touches them.
@@ -477,6 +481,14 @@ public class LoginMobileActivity extends AppCompatActivity implements
         super.onStop();
         if (presenter != null) {
             presenter.stopSmsListener();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.unregisterSmsReceiver();
         }
     }
 

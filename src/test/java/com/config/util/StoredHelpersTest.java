@@ -1,27 +1,37 @@
 package com.config.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.activity.ComponentActivity;
 
 import com.google.gson.reflect.TypeToken;
 import com.onesignal.OSSharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Hashtable;
 import java.util.Locale;
 
 import app.common.FileUtils;
 import app.common.ObjectStore;
+import com.config.statistics.AppStatistics;
 import app.language.LanguageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +39,31 @@ import app.language.LanguageManager;
 public class StoredHelpersTest {
 
     @Test
-    public void cacheDropsStoredEntriesOnceExpired() throws Exception {
+    public void cacheHoldsUpToItsSizeUntilEntriesExpire() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TypeToken<Hashtable<Long, String>> stored = new TypeToken<Hashtable<Long, String>>(){};
-        new ExpiringCache(app, "otp").put("generate-otp");
+        ExpiringCache minute = new ExpiringCache(app, "otp", 1, 60);
+        assertTrue(minute.isAvailable());
+        minute.put("generate-otp");
         assertEquals("[generate-otp]", ObjectStore.loadObject(app, "otp_timeApiMap", stored).values().toString());
+        assertFalse(new ExpiringCache(app, "otp", 1, 60).isAvailable()); // reloaded, still full
+
+        new ExpiringCache(app, "now", 1, 0).put("generate-otp");
         Thread.sleep(5);
-        new ExpiringCache(app, "otp").isAvailable(); // a reloaded cache drops what expired
-        assertTrue(ObjectStore.loadObject(app, "otp_timeApiMap", stored).isEmpty());
+        assertTrue(new ExpiringCache(app, "now", 1, 0).isAvailable()); // a reloaded cache drops what expired
+        assertTrue(ObjectStore.loadObject(app, "now_timeApiMap", stored).isEmpty());
+    }
+
+    /** Statistics made with an activity's saved state add the resumed time into it. */
+    @Test
+    public void statisticsAddTheResumedTimeToTheSavedState() {
+        Bundle state = new Bundle();
+        ActivityController<ComponentActivity> controller = Robolectric.buildActivity(ComponentActivity.class).create();
+        controller.get().getLifecycle().addObserver(new AppStatistics(controller.get(), state));
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause().stop().destroy();
+        assertEquals(3000, state.getLong("tracked_time_ms"));
     }
 
     /** OneSignal's preferences holding the given stored language (null: none stored). */

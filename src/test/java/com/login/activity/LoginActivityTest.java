@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,8 +179,12 @@ public class LoginActivityTest {
         click(activity, R.id.send_otp_button);
         assertEquals("Phone number format is not valid", LoginTestSupport.lastToast());
 
+        // 30 s later the right number: only its own 90 s countdown runs, not the earlier one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         ((TextView) activity.findViewById(R.id.phone_input)).setText("9876543210");
         click(activity, R.id.send_otp_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(activity.findViewById(R.id.resend_otp_button).isEnabled());
         String first = FirebaseTestSupport.smsCode("+919876543210");
         assertNotNull(first);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.otp_input).getVisibility());

@@ -2,6 +2,7 @@ package com.login.activity;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,9 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.JsonObject;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import app.login.AppUtils;
 import app.login.AuthRepository;
 import app.login.LoginNavigator;
+import app.login.LoginStore;
 import app.login.LoginTestSupport;
 import app.login.ResultCallback;
 import board.result.rajasthan.R;
@@ -39,7 +45,6 @@ import testsupport.ServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +59,8 @@ public class ProfileActivityTest {
         LoginTestSupport.freshApi();
     }
 
-    /** Not logged in: the login prompt, whose button starts the sign-in screen; opened to edit: edit mode. */
+    /** Not logged in: the login prompt, whose button starts the sign-in screen; an SMS code read with
+     * consent; opened to edit: edit mode. */
     @Test
     public void notLoggedInShowsLoginPrompt() {
         ProfileActivity activity = Robolectric.setupActivity(ProfileActivity.class);
@@ -62,6 +68,19 @@ public class ProfileActivityTest {
         activity.findViewById(R.id.login_button).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        // An SMS arrives: Play services' broadcast opens the consent screen, its answer shows the code.
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent.screen"));
+        for (BroadcastReceiver receiver : shadowOf(activity.getApplication()).getReceiversForIntent(sms)) {
+            receiver.onReceive(activity, sms);
+        }
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("consent.screen", consent.getAction());
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK,
+                new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "482193 is your code"));
+        assertEquals("OTP:482193", ShadowToast.getTextOfLatestToast());
 
         ProfileActivity editing = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent().putExtra("isOpenEditProfile", true)).setup().get();
@@ -99,6 +118,7 @@ public class ProfileActivityTest {
         ((TextView) activity.findViewById(R.id.name_input)).setText("Asha");
         ((TextView) activity.findViewById(R.id.address_input)).setText("12 Lake Road");
         ((TextView) activity.findViewById(R.id.postal_code_input)).setText("302001");
+        ((TextView) activity.findViewById(R.id.phone_input)).setText("9876501234");
         ((RadioButton) activity.findViewById(R.id.female_radio)).setChecked(true);
         ((Spinner) activity.findViewById(R.id.state_spinner)).setSelection(1);
         activity.findViewById(R.id.birth_date_input).performClick();
@@ -131,7 +151,8 @@ public class ProfileActivityTest {
         assertTrue(saved.get("photo_bytes").getAsInt() > 0);
         assertEquals("Profile", text(activity, R.id.title_text));
         assertEquals("FEMALE", text(activity, R.id.gender_input));
-        assertNotNull(saved.get("photo_url"));
+        assertEquals(saved.get("photo_url").getAsString(), LoginStore.getStringPref("photoUrl"));
+        assertEquals("9876501234", LoginStore.getStringPref("userPhoneVerified"));
 
         // The server is gone: the error shows and the progress goes away.
         server.get().stop();
