@@ -20,12 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import board.result.rajasthan.R;
+import app.login.LoginTestSupport;
 import core.ApiError;
 import state.board.result.MainActivity;
 import state.board.result.MyApplication;
@@ -196,9 +196,7 @@ public class CoreJobsTest {
     /** Before the application made the client, the gate waits instead of failing. */
     @Test
     public void launchGateWithoutClientWaits() throws Exception {
-        Field instance = Api.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        LoginTestSupport.clear(Api.class, "instance");
         int[] calls = {0};
         new LaunchGate().runWhenConfigured(MyApplication.getInstance(), () -> calls[0]++);
         assertEquals(0, calls[0]);

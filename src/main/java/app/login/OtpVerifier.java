@@ -723,14 +723,21 @@ public class OtpVerifier {
         // The receiver is registered only on API 26 and above. On older devices no consent intent
         // is delivered, even after startSmsUserConsent succeeds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-            // Only Play services may deliver the consent broadcast. From API 33 the receiver must
-            // say it takes broadcasts from other apps (Play services), or registering throws.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
-            } else {
-                activity.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
-            }
+            registerSmsReceiver(activity, smsReceiver);
+        }
+    }
+
+    /**
+     * Registers a receiver for Play services' SMS consent broadcast. Only Play services may deliver
+     * it. From API 33 the receiver must say it takes broadcasts from other apps, or registering
+     * throws.
+     */
+    public static void registerSmsReceiver(Context context, BroadcastReceiver receiver) {
+        IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         }
     }
 

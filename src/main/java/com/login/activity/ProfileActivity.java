@@ -5,8 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -22,6 +20,7 @@ import com.google.android.gms.common.api.Status;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.login.OtpVerifier;
 import app.profile.BasicProfileFragment;
 
 public class ProfileActivity extends BaseFragmentActivity {
@@ -78,15 +77,9 @@ public class ProfileActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hostActivity = this;
-        // A null sender lets the consent prompt come for an SMS from any number. Only Play
-        // services may deliver the broadcast; from API 33 the receiver must say it takes it.
+        // A null sender lets the consent prompt come for an SMS from any number.
         SmsRetriever.getClient(this).startSmsUserConsent(null);
-        IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
-        }
+        OtpVerifier.registerSmsReceiver(this, smsReceiver);
     }
 
     @Override
