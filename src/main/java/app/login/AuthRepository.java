@@ -34,7 +34,6 @@ import api.PushTokenStore;
 
 import model.Category;
 import model.LoginResponse;
-import w7.OtpEncoder;
 import model.StoreData;
 import model.UserProfile;
 

@@ -72,7 +72,7 @@ public class LaunchGate {
      */
     public static void attach(Activity activity) {
         if (activity instanceof AppCompatActivity) {
-            ConfigHelper$1 observer = new ConfigHelper$1();
+            NetworkMonitoringObserver observer = new NetworkMonitoringObserver();
             observer.activity = (AppCompatActivity) activity;
             observer.activity.getLifecycle().addObserver(observer);
         }

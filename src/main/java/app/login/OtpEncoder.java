@@ -1,4 +1,4 @@
-package w7;
+package app.login;
 
 import com.config.util.Base64Util;
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /** @noinspection ALL*/
-class ConfigHelper$1 implements DefaultLifecycleObserver {
+class NetworkMonitoringObserver implements DefaultLifecycleObserver {
     AppCompatActivity activity;
 
     @Override
