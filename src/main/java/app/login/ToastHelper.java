@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.ids.LayoutIds2;
+import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StyleIds;
 
@@ -25,7 +25,7 @@ public class ToastHelper {
         if (context instanceof Activity) { // Custom toast for any activity
             Activity activity = (Activity) context;
             LayoutInflater inflater = activity.getLayoutInflater();
-            View layout = inflater.inflate(LayoutIds2.customToast,
+            View layout = inflater.inflate(LayoutIds.customToast,
                     (ViewGroup) activity.findViewById(ResourceIds.customToastContainer));
             // The customToast layout must contain toastAnimation and toastMessage. A missing one
             // throws NullPointerException on the calls below.
@@ -55,7 +55,7 @@ public class ToastHelper {
         if (context instanceof Activity) { // Custom toast for any activity
             Activity activity = (Activity) context;
             LayoutInflater inflater = activity.getLayoutInflater();
-            View layout = inflater.inflate(LayoutIds2.customToast,
+            View layout = inflater.inflate(LayoutIds.customToast,
                     (ViewGroup) activity.findViewById(ResourceIds.customToastContainer));
             LottieAnimationView lottieAnimationView = layout.findViewById(ResourceIds.toastAnimation);
             TextView textView = layout.findViewById(ResourceIds.toastMessage);

@@ -3,7 +3,7 @@ package app.profile;
 import android.os.Bundle;
 import android.view.View;
 
-import app.ids.LayoutIds2;
+import app.ids.LayoutIds;
 
 /**
  * Default profile screen: it edits in place, has no custom validation, and returns to view mode
@@ -13,7 +13,7 @@ public class BasicProfileFragment extends BaseProfileFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds2.profileLayout;
+        return LayoutIds.profileLayout;
     }
 
     @Override

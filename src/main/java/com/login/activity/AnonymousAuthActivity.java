@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ids.LayoutIds2;
+import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -59,7 +59,7 @@ public class AnonymousAuthActivity extends AppCompatActivity {
 
         // The layout must be set before the findViewById calls below, or they return null and
         // setting the listeners throws.
-        setContentView(LayoutIds2.activityAnonymousAuth);
+        setContentView(LayoutIds.activityAnonymousAuth);
 
         // Initialize Firebase Auth
         auth = FirebaseAuth.getInstance();

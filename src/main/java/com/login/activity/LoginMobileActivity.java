@@ -60,7 +60,7 @@ import app.login.ToastHelper;
 
 import res.ColorIds;
 import app.ids.DefaultValues;
-import app.ids.LayoutIds2;
+import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import res.StringIds;
 
@@ -449,7 +449,7 @@ public class LoginMobileActivity extends AppCompatActivity implements
         // The status bar colour is applied before super.onCreate and before the layout is set.
         StatusBarHelper.applyStatusBarColor(this, ThemeUtils.isLightMode(), ColorIds.statusBarColor);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.LoginMobile2);
+        setContentView(LayoutIds.loginMobile);
         // Must run before the presenter is built, because the presenter is given property.
         readPropertyExtra();
         // Without settings the screen is already finishing, and nothing below can run.
