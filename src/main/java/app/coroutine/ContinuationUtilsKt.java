@@ -1,13 +1,13 @@
 package app.coroutine;
 
-import app.continuation.Continuation2;
-import app.continuation.impl.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.runtime.NullChecks;
 
 class ContinuationUtilsKt {
 
     // Returns the intercepted continuation when one is available, otherwise the continuation itself.
-    public static <T> Continuation2<T> intercepted(Continuation2<? super T> continuation) {
+    public static <T> Continuation<T> intercepted(Continuation<? super T> continuation) {
         ContinuationImpl continuationImpl;
         // Throws on a null receiver, so the value returned below is never null.
         NullChecks.checkParameterIsNotNull(continuation, "<this>");
@@ -17,11 +17,11 @@ class ContinuationUtilsKt {
             continuationImpl = null;
         }
         if (continuationImpl == null) {
-            return (Continuation2<T>) continuation;
+            return (Continuation<T>) continuation;
         }
         // Only ContinuationImpl can be intercepted; any other continuation is returned unchanged.
-        Continuation2<Object> intercepted = continuationImpl.intercepted();
+        Continuation<Object> intercepted = continuationImpl.intercepted();
         // A null from intercepted() falls back to the original continuation.
-        return intercepted != null ? (Continuation2<T>) intercepted : (Continuation2<T>) continuation;
+        return intercepted != null ? (Continuation<T>) intercepted : (Continuation<T>) continuation;
     }
 }

@@ -1,5 +1,6 @@
 package app.coroutine;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,11 @@ import org.junit.Test;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.continuation.Continuation2;
-import app.continuation.impl.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.Dispatchers;
 import random.DefaultRandom;
 import random.RandomBase;
 
@@ -32,13 +36,23 @@ public class KotlinCopiesTest {
 
     @Test
     public void interceptedGivesTheWrapperElseTheContinuationItself() {
-        Continuation2<Object> wrapper = new Continuation2<Object>() { };
-        ContinuationImpl wrapped = new ContinuationImpl(wrapper) { };
-        ContinuationImpl bare = new ContinuationImpl(null) { };
-        Continuation2<String> plain = new Continuation2<String>() { };
-        assertSame(wrapper, ContinuationUtilsKt.intercepted(wrapped));
+        ContinuationImpl wrapped = step(Dispatchers.getUnconfined());
+        ContinuationImpl bare = step(EmptyCoroutineContext.INSTANCE);
+        Continuation<String> plain = new Continuation<String>() {
+            @Override public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+            @Override public void resumeWith(Object result) { }
+        };
+        Continuation<Object> wrapper = ContinuationUtilsKt.intercepted(wrapped);
+        assertNotSame(wrapped, wrapper);
+        assertSame(wrapped.intercepted(), wrapper);
         assertSame(bare, ContinuationUtilsKt.intercepted(bare));
         assertSame(plain, ContinuationUtilsKt.intercepted(plain));
         assertThrows(NullPointerException.class, () -> ContinuationUtilsKt.intercepted(null));
+    }
+
+    private static ContinuationImpl step(CoroutineContext context) {
+        return new ContinuationImpl(null, context) {
+            @Override protected Object invokeSuspend(Object result) { return result; }
+        };
     }
 }
