@@ -55,7 +55,7 @@ public abstract class DeepLinkHandler {
     }
 
     public static <T> String toJsonString(Object data, TypeToken<T> type) {
-        return GsonHelper.toJson2(data, type);
+        return GsonHelper.toJson(data, type);
     }
 
     /**

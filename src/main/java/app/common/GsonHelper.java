@@ -25,7 +25,7 @@ public class GsonHelper {
         return data;
     }
 
-    public static <T> T fromJson2(String message, TypeToken<T> type) {
+    public static <T> T fromJson(String message, TypeToken<T> type) {
         T rawData = null;
         try {
             Gson gson = new Gson();
@@ -61,7 +61,7 @@ public class GsonHelper {
     /**
      * Writes all fields and omits nulls. Returns "" on failure.
      */
-    public static <T> String toJson2(Object data, TypeToken<T> type) {
+    public static <T> String toJson(Object data, TypeToken<T> type) {
         String result = "";
         try {
             Gson gson = new Gson();

@@ -24,11 +24,11 @@ public class PrefsHelper {
     public static String getRecentFeatureData(Context context, String key) {
         // Keys get a fixed prefix, so key "x" is stored as "recent_feature_datax". A missing key
         // yields "".
-        return getString2(context, "recent_feature_data" + key, "");
+        return getString(context, "recent_feature_data" + key, "");
     }
 
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         if (context == null) {
             return defaultValue;
         }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 public class StatusBarHelper {
-    public static void setStatusBarColor2(Activity act, int statusBarColor) {
+    public static void setStatusBarColor(Activity act, int statusBarColor) {
         applyStatusBarColor(act, true, statusBarColor);
     }
 

@@ -137,7 +137,7 @@ public class AuthRepository {
                             // optString returns an empty string when data is absent.
                             String response_success = jsonObject.optString("data");
 
-                            List<Category> dr = GsonHelper.fromJson2(response_success, new TypeToken<List<Category>>() {
+                            List<Category> dr = GsonHelper.fromJson(response_success, new TypeToken<List<Category>>() {
                             });
 
                             // An empty list counts as failure, so onSuccess always receives at

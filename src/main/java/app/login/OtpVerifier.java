@@ -481,7 +481,7 @@ public class OtpVerifier {
     private void updateUserInfo(String code, String phoneNumber) {
         // The saved selection string is read as a JSON list of checklist items, and their ids go
         // to validation as a comma list.
-        List<ChecklistItem> selectedItems = GsonHelper.fromJson2(
+        List<ChecklistItem> selectedItems = GsonHelper.fromJson(
                 getSavedPhone(),
                 new TypeToken<List<ChecklistItem>>() {
                 });
