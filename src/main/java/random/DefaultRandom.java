@@ -9,10 +9,8 @@ public final class DefaultRandom extends RandomSource {
 
     @Override
     public Random getRandom() {
-        // The stored object is cast on every call. Anything other than a Random would throw
-        // ClassCastException.
-        Object random = this.storage.get();
+        Random random = this.storage.get();
         Intrinsics.checkNotNullExpressionValue(random, "implStorage.get()");
-        return (Random) random;
+        return random;
     }
 }

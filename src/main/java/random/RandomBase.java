@@ -9,7 +9,7 @@ public abstract class RandomBase {
      * Companion is created before defaultImpl. This works because Default reads defaultImpl only
      * when nextBits runs.
      */
-    public static final Default Companion = new Default((DefaultConstructorMarker) null);
+    public static final Default Companion = new Default(null);
     private static final RandomBase defaultImpl = new DefaultRandom();
 
     public abstract int nextBits();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,7 +25,7 @@ public class ToastHelper {
             Activity activity = (Activity) context;
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(LayoutIds.customToast,
-                    (ViewGroup) activity.findViewById(ResourceIds.customToastContainer));
+                    activity.findViewById(ResourceIds.customToastContainer));
             // The customToast layout must contain toastAnimation and toastMessage. A missing one
             // throws NullPointerException on the calls below.
             LottieAnimationView lottieAnimationView = layout.findViewById(ResourceIds.toastAnimation);
@@ -56,7 +55,7 @@ public class ToastHelper {
             Activity activity = (Activity) context;
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(LayoutIds.customToast,
-                    (ViewGroup) activity.findViewById(ResourceIds.customToastContainer));
+                    activity.findViewById(ResourceIds.customToastContainer));
             LottieAnimationView lottieAnimationView = layout.findViewById(ResourceIds.toastAnimation);
             TextView textView = layout.findViewById(ResourceIds.toastMessage);
             lottieAnimationView.setAnimation(StyleIds.fastToastAnimation);

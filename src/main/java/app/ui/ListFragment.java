@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
@@ -173,7 +172,7 @@ public class ListFragment extends Fragment implements AnnouncementListener {
         // Must exist before loadItems, because the first emission calls fetchPage.
         loader = new AnnouncementLoader(activity);
         setupRecycler(view);
-        UiUtils.setupLayout((RelativeLayout) view.findViewById(ViewIds.rootLayout), activity);
+        UiUtils.setupLayout(view.findViewById(ViewIds.rootLayout), activity);
         loadItems();
         return view;
     }

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,7 +141,7 @@ public class NotificationsFragment extends Fragment implements OnActionListener 
         activity = getActivity();
         View view = inflater.inflate(LayoutIds.primaryLayout, parent, false);
         setupRecycler(view);
-        UiUtils.setupLayout((RelativeLayout) view.findViewById(ViewIds.rootLayout), activity);
+        UiUtils.setupLayout(view.findViewById(ViewIds.rootLayout), activity);
         loadNotifications();
         return view;
     }

@@ -36,9 +36,9 @@ public class ProgressButton implements View.OnClickListener {
 	private ProgressButton(Context context, View rootView) {
 		this.context = context;
 		fader = new FadeAnimator();
-		imageView = (ImageView) rootView.findViewById(ButtonIds.imageId);
-		progressBar = (ProgressBar) rootView.findViewById(ButtonIds.progressId);
-		button = (Button) rootView.findViewById(ButtonIds.buttonId);
+		imageView = rootView.findViewById(ButtonIds.imageId);
+		progressBar = rootView.findViewById(ButtonIds.progressId);
+		button = rootView.findViewById(ButtonIds.buttonId);
 
 		// Size is read after layout. Until this runs, both targets are 0, so an earlier animation
 		// runs from 0 to 0.
@@ -266,7 +266,7 @@ public class ProgressButton implements View.OnClickListener {
 	}
 
 	public void reveal(CompletionListener listener) {
-		revealWithText((String) null, listener);
+		revealWithText(null, listener);
 	}
 
 	public void revealWithText(String buttonText, CompletionListener listener) {

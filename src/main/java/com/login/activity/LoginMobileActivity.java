@@ -710,28 +710,28 @@ public class LoginMobileActivity extends AppCompatActivity implements
         emailSection = findViewById(ResourceIds.emailSectionId);
         nameSection = findViewById(ResourceIds.nameSectionId);
         overlayView = findViewById(ResourceIds.overlayId);
-        titleText = (TextView) findViewById(ResourceIds.titleId);
-        subtitleText = (TextView) findViewById(ResourceIds.subtitleId);
-        notNowText = (TextView) findViewById(ResourceIds.notNowId);
-        headerImage = (ImageView) findViewById(ResourceIds.headerImageId);
+        titleText = findViewById(ResourceIds.titleId);
+        subtitleText = findViewById(ResourceIds.subtitleId);
+        notNowText = findViewById(ResourceIds.notNowId);
+        headerImage = findViewById(ResourceIds.headerImageId);
 
         //Input
         formContainer = findViewById(ResourceIds.formContainerId);
-        phoneInput = (EditText) findViewById(ResourceIds.phoneInputId);
-        nameInput = (EditText) findViewById(ResourceIds.nameInputId);
-        profileNameInput = (EditText) findViewById(ResourceIds.profileNameInputId);
-        emailInput = (EditText) findViewById(ResourceIds.emailInputId);
-        stateSpinner = (Spinner) findViewById(ResourceIds.stateSpinnerId);
-        consentCheckBox = (CheckBox) findViewById(ResourceIds.consentCheckBoxId);
-        skipButton = (TextView) findViewById(ResourceIds.skipButtonId);
+        phoneInput = findViewById(ResourceIds.phoneInputId);
+        nameInput = findViewById(ResourceIds.nameInputId);
+        profileNameInput = findViewById(ResourceIds.profileNameInputId);
+        emailInput = findViewById(ResourceIds.emailInputId);
+        stateSpinner = findViewById(ResourceIds.stateSpinnerId);
+        consentCheckBox = findViewById(ResourceIds.consentCheckBoxId);
+        skipButton = findViewById(ResourceIds.skipButtonId);
         resendButton = findViewById(ResourceIds.resendButtonId);
         progressOverlay = findViewById(ResourceIds.progressOverlayId);
         /*OTP*/
-        errorText = (TextView) findViewById(ResourceIds.errorTextId);
-        otpView = (OTPTextView) findViewById(ResourceIds.otpViewId);
-        summaryText = (TextView) findViewById(ResourceIds.summaryTextId);
-        itemsRecycler = (RecyclerView) findViewById(ResourceIds.itemsRecyclerId);
-        suggestionsRecycler = (RecyclerView) findViewById(ResourceIds.suggestionsRecyclerId);
+        errorText = findViewById(ResourceIds.errorTextId);
+        otpView = findViewById(ResourceIds.otpViewId);
+        summaryText = findViewById(ResourceIds.summaryTextId);
+        itemsRecycler = findViewById(ResourceIds.itemsRecyclerId);
+        suggestionsRecycler = findViewById(ResourceIds.suggestionsRecyclerId);
         nameContainer = findViewById(ResourceIds.nameContainerId);
         nameFooter = findViewById(ResourceIds.nameFooterId);
 

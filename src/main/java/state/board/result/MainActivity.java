@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -271,7 +270,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
         setupBottomNavigation();
         // Runs on every create, so the home fragment replaces whatever the container held.
         this.showFragment(getHomeFragment());
-        AdManager.showNativeAd((RelativeLayout) findViewById(R.id.llAdView), this);
+        AdManager.showNativeAd(findViewById(R.id.llAdView), this);
 
         // Sends the launch intent through the same path as later intents, so notification extras
         // and links are handled on the first start too.
