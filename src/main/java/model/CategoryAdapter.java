@@ -1,5 +1,6 @@
 package model;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
         holder.title.setSelected(item.isSelected());
         holder.title.setBackgroundColor(ContextCompat.getColor(holder.title.getContext(),
                 item.isSelected() ? R.color.otp_chip_selected : R.color.otp_chip_normal));
-        holder.title.setTextColor(item.isSelected() ? 0xFFFFFFFF : 0xFF212121);
+        holder.title.setTextColor(item.isSelected() ? Color.WHITE : 0xFF212121);
         holder.title.setOnClickListener(v -> {
             item.setSelected(!item.isSelected());
             notifyItemChanged(holder.getAdapterPosition());

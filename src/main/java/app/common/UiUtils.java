@@ -140,7 +140,7 @@ public class UiUtils {
                 if (context.getSystemService(Context.CONNECTIVITY_SERVICE) != null && (context.getSystemService(Context.CONNECTIVITY_SERVICE) instanceof ConnectivityManager)) {
                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         Network activeNetwork = connectivityManager.getActiveNetwork();
                         if (activeNetwork == null) {
                             return false;

@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.reflect.TypeToken;
 
@@ -697,19 +698,17 @@ public class OtpVerifier {
             try {
                 if (intent == null || intent.getExtras() == null) return;
 
-                // Status code 0 is the Play services success code. Timeouts and other statuses are
-                // ignored.
+                // Timeouts and other statuses are ignored.
                 if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
                     Bundle extras = intent.getExtras();
                     Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
-                    if (status != null && status.getStatusCode() == 0) {
+                    if (status != null && status.getStatusCode() == CommonStatusCodes.SUCCESS) {
                         Intent consentIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
                         if (consentIntent != null && activity != null && !activity.isFinishing() && resultHandler != null) {
-                            // Request code 2 must match the check in onConsentResult, and -1 is
-                            // Activity.RESULT_OK. A consent intent arriving after the activity
-                            // started finishing is dropped.
-                            resultHandler.onConsentIntent(2, -1, consentIntent);
+                            // Request code 2 must match the check in onConsentResult. A consent
+                            // intent arriving after the activity started finishing is dropped.
+                            resultHandler.onConsentIntent(2, Activity.RESULT_OK, consentIntent);
                         }
                     }
                 }

@@ -61,12 +61,12 @@ public class AnnouncementActions extends DeepLinkHandler {
         JSONObject payload = new JSONObject();
         try {
             payload.put("title", announcement.getTitle());
-            if (announcement.getType() == 1) {
+            if (announcement.getType() == NoticeClickHandler.LINK_CATEGORY) {
                 payload.put("board_category_id", announcement.getWbCategoryId());
                 payload.put("item_type", announcement.getItemType());
-            } else if (announcement.getType() == 2) {
+            } else if (announcement.getType() == NoticeClickHandler.LINK_WEBURL) {
                 payload.put("web_url", announcement.getWebUrl());
-            } else if (announcement.getType() == 4) {
+            } else if (announcement.getType() == NoticeClickHandler.LINK_DEV) {
                 payload.put("web_outer_url", announcement.getWebUrl());
             }
         } catch (JSONException e) {

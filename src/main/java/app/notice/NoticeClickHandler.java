@@ -30,9 +30,9 @@ public class NoticeClickHandler {
      * These values are single bits, but checkTarget returns exactly one of them or 0, so
      * handleItemClick matches them as plain cases and never as combined flags.
      */
-    private static final int LINK_CATEGORY = 0x01;
-    private static final int LINK_WEBURL = 0x02;
-    private static final int LINK_DEV = 0x04;
+    static final int LINK_CATEGORY = 0x01;
+    static final int LINK_WEBURL = 0x02;
+    static final int LINK_DEV = 0x04;
 
 
 

@@ -517,7 +517,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 200 is handled as the result of startPickImageActivity, and 203 as the crop result.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(activity, data);
             boolean usesCustomPermission = CropImage.isReadExternalStoragePermissionsRequired(activity, imageUri);
             if (usesCustomPermission) {
@@ -525,13 +525,13 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
                 photoUri = imageUri;
                 // Runtime permission requests apply only from API 23. On lower levels nothing
                 // further happens here.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
                 }
             } else {
                 startCrop(imageUri);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.getUri();

@@ -2,6 +2,7 @@ package app.util;
 
 import com.firebase.ui.auth.IdpResponse;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
@@ -17,12 +18,12 @@ public final class ResolutionHelper {
                                                     PendingIntent pendingIntent,
                                                     int requestCode) {
         try {
-            // If the intent cannot be sent, the host activity is finished with code 0. This
+            // If the intent cannot be sent, the host activity is finished as cancelled. This
             // requires the fragment to be attached to a ResolutionActivity.
             fragment.startIntentSenderForResult(pendingIntent.getIntentSender(),
                     requestCode, null, 0, 0, 0, null);
         } catch (IntentSender.SendIntentException e) {
-            ((ResolutionActivity) fragment.requireActivity()).finishWithError(0, IdpResponse.getErrorIntent(e));
+            ((ResolutionActivity) fragment.requireActivity()).finishWithError(Activity.RESULT_CANCELED, IdpResponse.getErrorIntent(e));
         }
     }
 
@@ -31,11 +32,11 @@ public final class ResolutionHelper {
                                                     int requestCode) {
         try {
             // Activity overload without an options Bundle. A send failure finishes this activity
-            // with code 0.
+            // as cancelled.
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(),
                     requestCode, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
-            activity.finishWithError(0, IdpResponse.getErrorIntent(e));
+            activity.finishWithError(Activity.RESULT_CANCELED, IdpResponse.getErrorIntent(e));
         }
     }
 

@@ -3,6 +3,7 @@ package com.midanix;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
@@ -99,7 +100,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
      */
     private boolean wasLoadedWithinHours(long numHours) {
         long dateDifference = (new Date()).getTime() - this.loadTimeMillis;
-        long allowDifference = numHours * 3600000L;
+        long allowDifference = numHours * DateUtils.HOUR_IN_MILLIS;
         return dateDifference < allowDifference;
     }
 

@@ -20,14 +20,14 @@ public class FadeAnimator {
 	}
 
 	public void animateFade(final View view, long duration, final int visibility, final ProgressButton.CompletionListener listener) {
-		// Visibility 0 equals View.VISIBLE and fades in. Any other value fades out.
-		Animation animation = visibility == 0 ? new AlphaAnimation(0.0F, 1.0F)
+		// View.VISIBLE fades in. Any other value fades out.
+		Animation animation = visibility == View.VISIBLE ? new AlphaAnimation(0.0F, 1.0F)
 							  : new AlphaAnimation(1.0F, 0.0F);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 				// A view is shown at the start so the fade-in can be seen. Hiding waits until the
 				// end.
-				if (visibility == 0) {
+				if (visibility == View.VISIBLE) {
 					view.setVisibility(visibility);
 				}
 

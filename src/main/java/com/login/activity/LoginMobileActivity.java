@@ -34,7 +34,9 @@ import callback.CategoryClickListener;
 import app.login.ResultCallback;
 import callback.SuccessCallback;
 
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.auth.api.identity.SignInClient;
@@ -311,8 +313,8 @@ public class LoginMobileActivity extends AppCompatActivity implements
                 titleText.setText(getString(StringIds.welcomeFormat, LoginStore.getLoginUser().getName()));
                 continueButton.setText(presenter.getMessageForStatus(currentState));
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-                layoutManager.setFlexDirection(0);
-                layoutManager.setJustifyContent(2);
+                layoutManager.setFlexDirection(FlexDirection.ROW);
+                layoutManager.setJustifyContent(JustifyContent.CENTER);
                 itemsRecycler.setLayoutManager(layoutManager);
                 // A new adapter is built on each entry, sharing the accounts list with showItems.
                 recyclerAdapter = new CategoryAdapter(state, accounts, this);
@@ -738,8 +740,8 @@ public class LoginMobileActivity extends AppCompatActivity implements
         // The suggestions list gets its layout once, here. The items list gets a new one in each
         // step that uses it.
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setJustifyContent(2);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.CENTER);
         suggestionsRecycler.setLayoutManager(layoutManager);
         if (isDebugAutoFill()) {
             consentCheckBox.setChecked(true);
@@ -960,7 +962,7 @@ public class LoginMobileActivity extends AppCompatActivity implements
         if (viewHeight == 0) {
             overlayView.setVisibility(View.VISIBLE);
         } else {
-            HeightAnimator.animateHeightVisible(overlayView, 0, 500, 0, viewHeight,
+            HeightAnimator.animateHeightVisible(overlayView, View.VISIBLE, 500, 0, viewHeight,
                     new AnimationEndListener(this));
         }
     }
