@@ -15,7 +15,7 @@ import com.onesignal.OneSignal;
 import com.helper.application.ActivityTrackingApplication;
 
 import app.dialog.DialogBuilderFactory;
-import lifecycle.Item;
+import lifecycle.DefaultActivityLifecycleCallbacks;
 import app.notice.NoticeClickHandler;
 import notification.NotificationHandler;
 
@@ -37,32 +37,32 @@ public class AnnouncementManager {
     private boolean enabled = true;
     private Class<?> activityClass;
     private ATDatabase database;
-    private final Item tracker;
+    private final DefaultActivityLifecycleCallbacks tracker;
 
     /**
      * Built once per process, so these lifecycle callbacks are registered only once (in init).
      */
     private AnnouncementManager() {
         // making a reference to current activity
-        tracker = new Item() {
+        tracker = new DefaultActivityLifecycleCallbacks() {
             @Override
             public void onActivityStopped(Activity activity) {
-                Item.super.onActivityStopped(activity);
+                DefaultActivityLifecycleCallbacks.super.onActivityStopped(activity);
             }
 
             @Override
             public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
-                Item.super.onActivityPreCreated(activity, savedInstanceState);
+                DefaultActivityLifecycleCallbacks.super.onActivityPreCreated(activity, savedInstanceState);
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                Item.super.onActivitySaveInstanceState(activity, outState);
+                DefaultActivityLifecycleCallbacks.super.onActivitySaveInstanceState(activity, outState);
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                Item.super.onActivityResumed(activity);
+                DefaultActivityLifecycleCallbacks.super.onActivityResumed(activity);
                 // Only resume updates this, so it keeps the last resumed activity until another
                 // one resumes, even after that activity stops or is destroyed.
                 currentActivity = activity;
@@ -70,17 +70,17 @@ public class AnnouncementManager {
 
             @Override
             public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
-                Item.super.onActivityPostCreated(activity, savedInstanceState);
+                DefaultActivityLifecycleCallbacks.super.onActivityPostCreated(activity, savedInstanceState);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                Item.super.onActivityPaused(activity);
+                DefaultActivityLifecycleCallbacks.super.onActivityPaused(activity);
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                Item.super.onActivityDestroyed(activity);
+                DefaultActivityLifecycleCallbacks.super.onActivityDestroyed(activity);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class AnnouncementManager {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                Item.super.onActivityStarted(activity);
+                DefaultActivityLifecycleCallbacks.super.onActivityStarted(activity);
             }
         };
     }
@@ -165,8 +165,8 @@ public class AnnouncementManager {
                 .getCount()
                 .observe(activity, new Observer<Integer>() {
                     @Override
-                    public void onChanged(Integer aInteger) {
-                        listener.onCount(aInteger);
+                    public void onChanged(Integer count) {
+                        listener.onCount(count);
                     }
                 });
     }

@@ -55,8 +55,8 @@ public class AuthManager {
     // --- Firebase Auth & Session ---
     private GetTokenResult idToken;
 
-    private boolean tFlag = true;
-    private boolean uFlag = true;
+    private boolean emailLoginEnabled = true;
+    private boolean googleSignInEnabled = true;
 
     private boolean enabled = true;
     private boolean verifyFlag = false;
@@ -153,8 +153,8 @@ public class AuthManager {
         return this;
     }
 
-    public boolean isTFlag() {
-        return instance.tFlag;
+    public boolean isEmailLoginEnabled() {
+        return instance.emailLoginEnabled;
     }
 
     public boolean isLogComplete() {
@@ -292,9 +292,9 @@ public class AuthManager {
         return this;
     }
 
-    public AuthManager setFlags(boolean tFlag, boolean uFlag) {
-        this.tFlag = tFlag;
-        this.uFlag = uFlag;
+    public AuthManager setFlags(boolean emailLoginEnabled, boolean googleSignInEnabled) {
+        this.emailLoginEnabled = emailLoginEnabled;
+        this.googleSignInEnabled = googleSignInEnabled;
         return this;
     }
 
@@ -588,8 +588,8 @@ public class AuthManager {
         return callbacks;
     }
 
-    public boolean isUFlag() {
-        return instance.uFlag;
+    public boolean isGoogleSignInEnabled() {
+        return instance.googleSignInEnabled;
     }
 
     public Picasso getPicasso() {

@@ -15,8 +15,7 @@ public class GsonHelper {
         T data = null;
         try {
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
-            T rawData = gson.fromJson(message, type.getType());
-            data = rawData;
+            data = gson.fromJson(message, type.getType());
 
         } catch (Exception e) {
             e.printStackTrace();

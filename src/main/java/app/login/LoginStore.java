@@ -121,10 +121,10 @@ public class LoginStore {
      * one, the call does nothing.
      */
     public static void saveLogin(UserProfile userProfile, boolean logComplete, boolean regComplete) {
-        AuthManager adk = AuthManager.getInstance();
-        if (adk != null) {
-            adk.setLogComplete(logComplete);
-            adk.setRegComplete(regComplete);
+        AuthManager authManager = AuthManager.getInstance();
+        if (authManager != null) {
+            authManager.setLogComplete(logComplete);
+            authManager.setRegComplete(regComplete);
             saveUserData(userProfile);
         }
     }

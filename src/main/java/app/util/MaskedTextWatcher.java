@@ -46,10 +46,10 @@ public final class MaskedTextWatcher implements TextWatcher {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onTextChanged(CharSequence p1, int start, int before, int count) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Strips spaces and separators, cuts to maxLength and pads with separators. With "-" and
         // maxLength 4, typing "12" shows "12--" with the cursor at 2.
-        String input = p1.toString().replaceAll(" ", "").replaceAll(separator, "");
+        String input = s.toString().replaceAll(" ", "").replaceAll(separator, "");
         int length = Math.min(input.length(), maxLength);
         final String inputValue = input.substring(0, length);
         // Detached during setText so the change does not call onTextChanged again.

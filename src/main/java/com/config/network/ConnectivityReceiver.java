@@ -15,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         this.callback = callback;
     }
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         boolean isConnected = DeviceInfoUtil.isNetworkAvailable(context);
         callback.onStateChanged(false, isConnected);
     }

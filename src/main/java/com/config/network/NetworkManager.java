@@ -122,8 +122,8 @@ public class NetworkManager {
         }
     }
 
-    public void updateState(boolean initialized1, boolean isConnected) {
-        this.initialized = initialized1;
+    public void updateState(boolean initialized, boolean isConnected) {
+        this.initialized = initialized;
         this.online = isConnected;
         notifyListeners();
     }

@@ -191,10 +191,10 @@ public abstract class BaseLoginActivity extends AppCompatActivity
     private void hideUnavailableViews() {
         // Email and Google views are hidden only when an AuthManager instance exists.
         if (AuthManager.getInstance() != null) {
-            if (!AuthManager.getInstance().isTFlag()) {
+            if (!AuthManager.getInstance().isEmailLoginEnabled()) {
                 findViewById(ResourceIds.emailSection).setVisibility(View.GONE);
             }
-            if (!AuthManager.getInstance().isUFlag()) {
+            if (!AuthManager.getInstance().isGoogleSignInEnabled()) {
                 findViewById(ResourceIds.googleSignInButton).setVisibility(View.GONE);
             }
         }

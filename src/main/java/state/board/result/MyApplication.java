@@ -26,7 +26,7 @@ import announcements.Announcement;
 import ads.AdRequestManager;
 import app.auth2.AuthManager;
 import app.common.UiUtils;
-import lifecycle.Item;
+import lifecycle.DefaultActivityLifecycleCallbacks;
 import loader.JsonLoader;
 import app.login.ResultCallback;
 import app.util2.AdManager;
@@ -142,7 +142,7 @@ public class MyApplication extends ActivityTrackingApplication {
         needsInit = false;
         // Remembers the last resumed activity. The callback is stored under this application's
         // hash code.
-        addActivityLifecycleCallback(hashCode(), new Item() {
+        addActivityLifecycleCallback(hashCode(), new DefaultActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
             }
@@ -201,8 +201,7 @@ public class MyApplication extends ActivityTrackingApplication {
 
     public void loadMobileAds(){
         Map<String, String> params = new HashMap<>();
-        String mimeType = "1";
-        params.put("data_type", mimeType);
+        params.put("data_type", "1");
         MyApplication.getInstance().getDataService().fetchMetadata(0,
                 "host_metadata","mobile-ads-data", params,
                 new MetadataCallback(this));
@@ -318,10 +317,9 @@ public class MyApplication extends ActivityTrackingApplication {
         if (Api.getInstance() != null && Api.getInstance().isSessionActive()) {
             loadMobileAds();
         } else {
-            MyApplication applicationContext = this;
             // The observer is stored under this hash code, which is the key onSessionStateChanged
             // uses to remove it.
-            Api.getInstance().getConnectionMonitor().observe(this.hashCode(), (connected, ready) -> applicationContext.onSessionStateChanged(connected, ready));
+            Api.getInstance().getConnectionMonitor().observe(this.hashCode(), (connected, ready) -> onSessionStateChanged(connected, ready));
         }
     }
 

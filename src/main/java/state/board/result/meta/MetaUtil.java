@@ -145,10 +145,10 @@ public class MetaUtil {
                         campaignDetailHashMap.put(itemId, campaignDetail);
                     }
 
-                    for (Integer integer : campaignDetailHashMap.keySet()) {
-                        MenuItem findItem = menu.findItem(integer);
-                        if (findItem != null) {
-                            findItem.setIcon(R.drawable.ic_baseline_gamepad_24);
+                    for (Integer itemId : campaignDetailHashMap.keySet()) {
+                        MenuItem item = menu.findItem(itemId);
+                        if (item != null) {
+                            item.setIcon(R.drawable.ic_baseline_gamepad_24);
                         }
                     }
                 }
@@ -182,8 +182,8 @@ public class MetaUtil {
                             }
                         }
                         if (metaUtilCampaignDetails.size() > 0) {
-                            Collections.sort(metaUtilCampaignDetails, (MetaUtilCampaignDetail metaUtilCampaignDetail, MetaUtilCampaignDetail metaUtilCampaignDetail1)
-                                    -> Integer.compare(metaUtilCampaignDetail.getRanking(), metaUtilCampaignDetail1.getRanking()));
+                            Collections.sort(metaUtilCampaignDetails, (MetaUtilCampaignDetail first, MetaUtilCampaignDetail second)
+                                    -> Integer.compare(first.getRanking(), second.getRanking()));
                             return metaUtilCampaignDetails;
                         }
                     }
