@@ -15,7 +15,7 @@ import com.onesignal.OneSignal;
 import com.helper.application.ActivityTrackingApplication;
 
 import app.dialog.DialogBuilderFactory;
-import lifecycle.DefaultActivityLifecycleCallbacks;
+import lifecycle.Item;
 import app.notice.NoticeClickHandler;
 import notification.NotificationHandler;
 
@@ -37,32 +37,32 @@ public class AnnouncementManager {
     private boolean enabled = true;
     private Class<?> activityClass;
     private ATDatabase database;
-    private final DefaultActivityLifecycleCallbacks tracker;
+    private final Item tracker;
 
     /**
      * Built once per process, so these lifecycle callbacks are registered only once (in init).
      */
     private AnnouncementManager() {
         // making a reference to current activity
-        tracker = new DefaultActivityLifecycleCallbacks() {
+        tracker = new Item() {
             @Override
             public void onActivityStopped(Activity activity) {
-                DefaultActivityLifecycleCallbacks.super.onActivityStopped(activity);
+                Item.super.onActivityStopped(activity);
             }
 
             @Override
             public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
-                DefaultActivityLifecycleCallbacks.super.onActivityPreCreated(activity, savedInstanceState);
+                Item.super.onActivityPreCreated(activity, savedInstanceState);
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                DefaultActivityLifecycleCallbacks.super.onActivitySaveInstanceState(activity, outState);
+                Item.super.onActivitySaveInstanceState(activity, outState);
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                DefaultActivityLifecycleCallbacks.super.onActivityResumed(activity);
+                Item.super.onActivityResumed(activity);
                 // Only resume updates this, so it keeps the last resumed activity until another
                 // one resumes, even after that activity stops or is destroyed.
                 currentActivity = activity;
@@ -70,17 +70,17 @@ public class AnnouncementManager {
 
             @Override
             public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
-                DefaultActivityLifecycleCallbacks.super.onActivityPostCreated(activity, savedInstanceState);
+                Item.super.onActivityPostCreated(activity, savedInstanceState);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                DefaultActivityLifecycleCallbacks.super.onActivityPaused(activity);
+                Item.super.onActivityPaused(activity);
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                DefaultActivityLifecycleCallbacks.super.onActivityDestroyed(activity);
+                Item.super.onActivityDestroyed(activity);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class AnnouncementManager {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                DefaultActivityLifecycleCallbacks.super.onActivityStarted(activity);
+                Item.super.onActivityStarted(activity);
             }
         };
     }

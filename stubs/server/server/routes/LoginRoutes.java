@@ -20,7 +20,7 @@ import server.Store;
  * The phone-OTP login (LoginMobileActivity through app.login.AuthRepository):
  * - get-data-from-json-data-store: the login-process config of data/login-process.json, answered
  *   as a JSON string in "data";
- * - generate-otp-for-login: otp_data = Base64("mobile|signing hash") (app.login.OtpEncoder); issues a
+ * - generate-otp-for-login: otp_data = Base64("mobile|signing hash") (w7.OtpEncoder); issues a
  *   4-digit OTP for a valid Indian mobile number, keeps it in the "otps" store and PRINTS IT to
  *   the server log ("OTP for 98xxxxxxxx: 1234");
  * - validate-otp-for-login: phone_verified + user_submitted_otp; a match signs the phone user in

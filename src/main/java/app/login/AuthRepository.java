@@ -34,6 +34,7 @@ import api.PushTokenStore;
 
 import model.Category;
 import model.LoginResponse;
+import w7.OtpEncoder;
 import model.StoreData;
 import model.UserProfile;
 

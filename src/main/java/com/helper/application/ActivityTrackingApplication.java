@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import lifecycle.DefaultActivityLifecycleCallbacks;
+import lifecycle.Item;
 
 /**
  * Application base that keeps activity lifecycle callbacks under a key: adding a callback under a
@@ -14,10 +14,10 @@ import lifecycle.DefaultActivityLifecycleCallbacks;
  */
 public class ActivityTrackingApplication extends Application {
 
-    private final Map<Integer, DefaultActivityLifecycleCallbacks> lifecycleCallbacks = new HashMap<>();
+    private final Map<Integer, Item> lifecycleCallbacks = new HashMap<>();
 
-    public void addActivityLifecycleCallback(int key, DefaultActivityLifecycleCallbacks callback) {
-        DefaultActivityLifecycleCallbacks previous = lifecycleCallbacks.put(key, callback);
+    public void addActivityLifecycleCallback(int key, Item callback) {
+        Item previous = lifecycleCallbacks.put(key, callback);
         if (previous != null) {
             unregisterActivityLifecycleCallbacks(previous);
         }

@@ -26,7 +26,7 @@ import announcements.Announcement;
 import ads.AdRequestManager;
 import app.auth2.AuthManager;
 import app.common.UiUtils;
-import lifecycle.DefaultActivityLifecycleCallbacks;
+import lifecycle.Item;
 import loader.JsonLoader;
 import app.login.ResultCallback;
 import app.util2.AdManager;
@@ -142,7 +142,7 @@ public class MyApplication extends ActivityTrackingApplication {
         needsInit = false;
         // Remembers the last resumed activity. The callback is stored under this application's
         // hash code.
-        addActivityLifecycleCallback(hashCode(), new DefaultActivityLifecycleCallbacks() {
+        addActivityLifecycleCallback(hashCode(), new Item() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
             }

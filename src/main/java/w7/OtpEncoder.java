@@ -1,4 +1,4 @@
-package app.login;
+package w7;
 
 import com.config.util.Base64Util;
 

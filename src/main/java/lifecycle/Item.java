@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Activity lifecycle callbacks where only onActivityCreated must be written; the rest default to
  * doing nothing.
  */
-public interface DefaultActivityLifecycleCallbacks extends Application.ActivityLifecycleCallbacks {
+public interface Item extends Application.ActivityLifecycleCallbacks {
     @Override
     void onActivityCreated(Activity activity, Bundle savedInstanceState);
 
